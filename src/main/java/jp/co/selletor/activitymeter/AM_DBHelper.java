@@ -1,6 +1,7 @@
 package jp.co.selletor.activitymeter;
 
 import android.content.Context;
+import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -97,8 +98,11 @@ public class AM_DBHelper extends SQLiteOpenHelper {
 	 */
 	public AM_DBHelper(Context context) {
 		// A null factory selects the default cursor factory; the file is opened on the first
-		// getReadableDatabase or getWritableDatabase call, not here.
-		super(context, DB_NAME, null, DB_VERSION);
+		// getReadableDatabase or getWritableDatabase call, not here. A corrupt file is left in
+		// place, so that the corruption reaches ControlLib.dbInit and startupSys rebuilds it.
+		super(context, DB_NAME, null, DB_VERSION, new DatabaseErrorHandler(){
+			public void onCorruption(SQLiteDatabase db){}
+		});
 		mContext = context;
     }
 

@@ -65,7 +65,7 @@ public class AM_lib {
 		//DB用初期化
 		try{
 			// A corrupt database file is deleted and recreated. The call still throws
-			// AM_STATUS_DB_REBUILD before the state moves to INIT, so after that status the caller
+			// AM_STATUS_DB_RECOVERY before the state moves to INIT, so after that status the caller
 			// has to run startupSys again.
 			ControlLib.dbInit();
 		}catch(SQLiteDatabaseCorruptException e){//DBが壊れていたら再構築を試みる
@@ -73,8 +73,8 @@ public class AM_lib {
 				ControlLib.dbInit();
 				AM_log.w(new StringBuilder("SQLiteDatabaseCorruptException occured.").append(e.getMessage()).toString());
 				AM_log.i("DB File rebuild.");
-				AM_log.w("return AM_STATUS_DB_REBUILD");
-				throw new AM_libException(AM_libException.AM_STATUS_DB_REBUILD);
+				AM_log.w("return AM_STATUS_DB_RECOVERY");
+				throw new AM_libException(AM_libException.AM_STATUS_DB_RECOVERY);
 			}
 		}catch(SQLiteDiskIOException e){//HDDの空き容量が無い時
 			AM_log.w(new StringBuilder("SQLiteDiskIOException occured.").append(e.getMessage()).toString());
@@ -86,9 +86,9 @@ public class AM_lib {
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
 		// Only a library still in NOT_INIT advances to INIT. Any other state is refused with
 		// INVALID_REQUEST.
-		if(ControlLib.getCommuState() == Define.AMLIB_STATE_NOT_INIT){
+		if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_NOT_INIT){
 			AM_log.i("Set LIB STATUS AMLIB_STATE_INIT");
-			ControlLib.setCommuState(Define.AMLIB_STATE_INIT);
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_INIT);
 		}
 		else{
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");
@@ -105,10 +105,10 @@ public class AM_lib {
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
 		// Stopping is accepted only from INIT or SELECT_DEVICE. From WAITING the caller has to
 		// call stop() first, and CONNECTED or COMMUNICATING are refused.
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_INIT
-				||ControlLib.getCommuState()==Define.AMLIB_STATE_SELECT_DEVICE){
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_INIT
+				||ControlLib.getCommuState()==AM_types.AMLIB_STATE_SELECT_DEVICE){
 			AM_log.i("Set LIB STATUS AMLIB_STATE_NOT_INIT");
-			ControlLib.setCommuState(Define.AMLIB_STATE_NOT_INIT);
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_NOT_INIT);
 			ControlLib.initControl();
 			ControlLib.dbClose();
 		}else{
@@ -125,9 +125,9 @@ public class AM_lib {
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
 		// Moves SELECT_DEVICE to WAITING, which is the only state from which connect() is
 		// accepted.
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_SELECT_DEVICE){
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_SELECT_DEVICE){
 			AM_log.i("Set LIB STATUS AMLIB_STATE_WAITING");
-			ControlLib.setCommuState(Define.AMLIB_STATE_WAITING);			
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_WAITING);			
 		}else{
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");
 			AM_log.w("LIB STATUS is not AMLIB_STATE_SELECT_DEVICE");
@@ -142,9 +142,9 @@ public class AM_lib {
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
 		// Reverses start(): WAITING goes back to SELECT_DEVICE. Any other state, including
 		// CONNECTED, is refused.
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_WAITING){
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING){
 			AM_log.i("Set LIB STATUS AMLIB_STATE_SELECT_DEVICE");
-			ControlLib.setCommuState(Define.AMLIB_STATE_SELECT_DEVICE);
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_SELECT_DEVICE);
 		}else{
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");
 			AM_log.w("LIB STATUS is not AMLIB_STATE_WAITING");
@@ -159,8 +159,8 @@ public class AM_lib {
 	public static ArrayList<AM_device> getDeviceList() throws AM_libException{
 		AM_log.i("AM_lib#getDeviceList is called");
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_INIT
-				||ControlLib.getCommuState()==Define.AMLIB_STATE_SELECT_DEVICE){
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_INIT
+				||ControlLib.getCommuState()==AM_types.AMLIB_STATE_SELECT_DEVICE){
 			ArrayList<AM_device> deviceArray = new ArrayList<AM_device>(0);
 			AM_device[] deviceList = ControlLib.getBTDevList();
 			
@@ -205,12 +205,12 @@ public class AM_lib {
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
 		// Selecting again from SELECT_DEVICE replaces the earlier choice. Later database queries
 		// are keyed by the selected device ID.
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_INIT
-				||ControlLib.getCommuState()==Define.AMLIB_STATE_SELECT_DEVICE){
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_INIT
+				||ControlLib.getCommuState()==AM_types.AMLIB_STATE_SELECT_DEVICE){
 			//AM_device.BluetoothDeviceをselectDeviceにセット
 			ControlLib.selectBTDev(dev);	
 			AM_log.d(new StringBuilder("Selected Device:").append(dev.getBTDevice().getAddress()).toString());
-			ControlLib.setCommuState(Define.AMLIB_STATE_SELECT_DEVICE);
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_SELECT_DEVICE);
 			AM_log.i("Set LIB STATUS AMLIB_STATE_SELECT_DEVICE");
 		}else{
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");
@@ -234,10 +234,10 @@ public class AM_lib {
 	public static short getConnectStatus() throws AM_libException{
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
 		// Allowed in every state except NOT_INIT and COMMUNICATING.
-		if(ControlLib.getCommuState() == Define.AMLIB_STATE_INIT
-				|| ControlLib.getCommuState() == Define.AMLIB_STATE_SELECT_DEVICE
-				|| ControlLib.getCommuState() == Define.AMLIB_STATE_WAITING
-				|| ControlLib.getCommuState() == Define.AMLIB_STATE_CONNECTED){ 
+		if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_INIT
+				|| ControlLib.getCommuState() == AM_types.AMLIB_STATE_SELECT_DEVICE
+				|| ControlLib.getCommuState() == AM_types.AMLIB_STATE_WAITING
+				|| ControlLib.getCommuState() == AM_types.AMLIB_STATE_CONNECTED){ 
 			return ControlLib.getConnectStatus();
 		} else{
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");
@@ -247,7 +247,7 @@ public class AM_lib {
 	}
 	
 	/**Get LIB status.
-	 *@return Define.AMLIB_STATE**/
+	 *@return AM_types.AMLIB_STATE**/
 	public static byte getLibStatus(){
 		// No state check, so this can be called at any time, including before startupSys.
 		AM_log.d(new StringBuilder("LIB STATUS is ").append(ControlLib.getCommuState()).toString());
@@ -260,9 +260,9 @@ public class AM_lib {
 		AM_log.i("AM_lib#getDeviceInfo is called");
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
 		//コネクト状態かの判定
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_CONNECTED){
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
 			//コネクト状態のときだけdeviceCommを実行する
-			ControlLib.setCommuState(Define.AMLIB_STATE_COMMUNICATING);//状態を通信中に設定
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);//状態を通信中に設定
 			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
 			// The state becomes COMMUNICATING before the exchange, so other requests that need
 			// CONNECTED are refused while it runs. This method does not set the state back itself.
@@ -284,10 +284,10 @@ public class AM_lib {
 		AM_log.i("AM_lib#getDataTimeInfo is called");
 		//ユーザーからの引数のチェック
 		//LIBの状態がWAITING/CONNECTEDでなかったら、AM_libExceptionを投げる
-		if(dataType == Define.AM_DATA_TYPE_MINUTE || dataType == Define.AM_DATA_TYPE_HOUR){
+		if(dataType == AM_types.AM_DATA_TYPE_MINUTE || dataType == AM_types.AM_DATA_TYPE_HOUR){
 			AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
-			if(ControlLib.getCommuState() == Define.AMLIB_STATE_WAITING
-					|| ControlLib.getCommuState() == Define.AMLIB_STATE_CONNECTED){
+			if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_WAITING
+					|| ControlLib.getCommuState() == AM_types.AMLIB_STATE_CONNECTED){
 				AM_dataTimeInfo oldestDataInfo = null;
 				Calendar cal = Calendar.getInstance();//DBに問い合わせるための時間条件格納
 				long currentUnixtime = cal.getTimeInMillis()/1000L;
@@ -316,11 +316,11 @@ public class AM_lib {
 					// The returned time is truncated to the requested unit. For example, 10:37:42
 					// becomes 10:37:00 for MINUTE and 10:00:00 for HOUR.
 					switch(dataType){
-					case Define.AM_DATA_TYPE_MINUTE:
+					case AM_types.AM_DATA_TYPE_MINUTE:
 						date.set(Calendar.SECOND, 0);
 						date.set(Calendar.MILLISECOND, 0);
 						break;
-					case Define.AM_DATA_TYPE_HOUR:
+					case AM_types.AM_DATA_TYPE_HOUR:
 						date.set(Calendar.MINUTE, 0);
 						date.set(Calendar.SECOND, 0);
 						date.set(Calendar.MILLISECOND, 0);
@@ -384,8 +384,8 @@ public class AM_lib {
 		if(startCal.compareTo(now) <= 0 && startCal.compareTo(min) >= 0){//指定時刻が指定範囲(現在の時刻と6日前の0時の間)内であれば
 			//LIBの状態がWAITING/CONNECTEDかを判断
 			AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
-			if(ControlLib.getCommuState()==Define.AMLIB_STATE_WAITING
-					|| ControlLib.getCommuState()==Define.AMLIB_STATE_CONNECTED){
+			if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING
+					|| ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
 				//unixtimeを送る
 				//minuteDataArrayを作る
 				long dateBuf;
@@ -564,8 +564,8 @@ public class AM_lib {
 		if(startCal.compareTo(nowCal) <= 0 && startCal.compareTo(minCal) >= 0){//指定時刻が指定範囲(nowCal～minCal)内ならば
 			//データを取得してgetAllDataPerHourArrayに代入
 			AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
-			if(ControlLib.getCommuState() == Define.AMLIB_STATE_WAITING
-					|| ControlLib.getCommuState() == Define.AMLIB_STATE_CONNECTED){
+			if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_WAITING
+					|| ControlLib.getCommuState() == AM_types.AMLIB_STATE_CONNECTED){
 				long dateBuf;//指定時刻
 				long nowBuf;//現在の時刻
 				dateBuf = startCal.getTimeInMillis()/1000L;
@@ -744,9 +744,9 @@ public class AM_lib {
 		AM_log.i("AM_lib#clearAllData is called");
 		//LIBの状態が適切か否かの判定
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
-		if(ControlLib.getCommuState() == Define.AMLIB_STATE_CONNECTED){
+		if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_CONNECTED){
 			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
-			ControlLib.setCommuState(Define.AMLIB_STATE_COMMUNICATING);
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
 			// Needs CONNECTED and leaves the state at COMMUNICATING for the length of the
 			// exchange.
 			AM_util.deviceComm((byte)5, "DEL", null, mmInStream, mmOutStream);
@@ -763,13 +763,13 @@ public class AM_lib {
 		AM_log.i("AM_lib#connect is called");
 		//LIBの状態が適切か否かの判定
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_WAITING){
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING){
 			// connect() returns as soon as the thread starts. The outcome is reported only through
 			// the callback, as event 1 with true or false.
 			Thread thread = new Thread(){//スレッド
 				public void run(){
 					try{
-						ControlLib.setCommuState(Define.AMLIB_STATE_COMMUNICATING);
+						ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
 						AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
 						ControlLib.getBTSocket();
 						ControlLib.btConnect();
@@ -777,20 +777,20 @@ public class AM_lib {
 						// reads them from there.
 						mmInStream = ControlLib.getInputStream();
 						mmOutStream = ControlLib.getOutputStream();
-						ControlLib.setConnectStatus(Define.AM_STATUS_CONNECTED);
+						ControlLib.setConnectStatus(AM_types.AM_STATUS_CONNECTED);
 						AM_log.i("Set CONNECT STATUS AM_STATUS_CONNECTED");
-						ControlLib.setCommuState(Define.AMLIB_STATE_CONNECTED);
+						ControlLib.setCommuState(AM_types.AMLIB_STATE_CONNECTED);
 						AM_log.i("Set LIB STATUS AMLIB_STATE_CONNECTED");
 						AM_log.i("Start callback function");
 						//接続状態のイベント(1)を成功で通知
 						ControlLib.getEventCbk().cbkFunc(new AM_event((byte)1, true));
 					}catch(AM_libException e){//接続状態のイベントを失敗で通知
 						AM_log.w(new StringBuilder("AM_libException occured:\n").append(e.getMessage()).toString());
-						ControlLib.setConnectStatus(Define.AM_STATUS_DISCONNECTED);
+						ControlLib.setConnectStatus(AM_types.AM_STATUS_DISCONNECTED);
 						AM_log.i("Set CONNECT STATUS AM_STATUS_DISCONNECTED");
 						// On failure the state goes back to WAITING, so connect can be called
 						// again.
-						ControlLib.setCommuState(Define.AMLIB_STATE_WAITING);
+						ControlLib.setCommuState(AM_types.AMLIB_STATE_WAITING);
 						AM_log.i("Set LIB STATUS AMLIB_STATE_WAITING");
 						AM_log.i("Start callback function");
 						ControlLib.getEventCbk().cbkFunc(new AM_event((byte)1, false));
@@ -812,9 +812,9 @@ public class AM_lib {
 		AM_log.i("AM_lib#disconnect is called");
 		//LIBの状態が適切か否かの判定
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_CONNECTED){
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
 			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
-			ControlLib.setCommuState(Define.AMLIB_STATE_COMMUNICATING);
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
 			// Needs CONNECTED. The state is set to COMMUNICATING before the exchange begins.
 			AM_util.deviceComm((byte)2, "DSC", null, mmInStream, mmOutStream);
 		}else{
@@ -836,8 +836,8 @@ public class AM_lib {
 		}
 		//状態確認
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_WAITING
-				|| ControlLib.getCommuState()==Define.AMLIB_STATE_CONNECTED){
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING
+				|| ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
 			// The setting is stored per selected device.
 			boolean status = false;//レコードの更新・挿入がうまくいったかどうかの判定値
 			SQLiteDatabase db = ControlLib.getDBHandler();//RW
@@ -893,8 +893,8 @@ public class AM_lib {
 		AM_log.i("AM_lib#getUserInfo is called");
 		//状態確認
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_WAITING
-				|| ControlLib.getCommuState()==Define.AMLIB_STATE_CONNECTED){
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING
+				|| ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
 			AM_userInfo userInfo = null;//設定値の返送用オブジェクト
 			SQLiteDatabase db = ControlLib.getDBHandler();//Read
 			Cursor cursor = db.query("tbl_userinfo", 
@@ -935,10 +935,10 @@ public class AM_lib {
 	 *@throws AM_libException */
 	public static void sync() throws AM_libException{
 		AM_log.i("AM_lib#sync is called");
-		if(ControlLib.getCommuState() == Define.AMLIB_STATE_CONNECTED){
+		if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_CONNECTED){
 			//LIBの状態設定
 			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
-			ControlLib.setCommuState(Define.AMLIB_STATE_COMMUNICATING);
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
 			String param;
 			//タイムセット
 			Calendar now = Calendar.getInstance();
@@ -992,8 +992,8 @@ public class AM_lib {
 	 *@throws AM_libException*/
 	public static void syncTime() throws AM_libException{
 		AM_log.i("AM_lib#syncTime is called");		
-		if(ControlLib.getCommuState()==Define.AMLIB_STATE_CONNECTED){
-			ControlLib.setCommuState(Define.AMLIB_STATE_COMMUNICATING);
+		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
 			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
 			Calendar now = Calendar.getInstance();
 			// Same hex Unix-seconds form as sync() uses. The state is set to COMMUNICATING before
