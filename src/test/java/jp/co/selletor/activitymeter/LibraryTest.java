@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
+
+import jp.co.selletor.activitymeter.standin.ActivityMeterStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -70,11 +67,8 @@ public class LibraryTest {
 
 	@Test
 	public void findAndPickAMeter() throws Exception {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>();
-		bonded.add(ShadowBluetoothDevice.newInstance(METER));
-		bonded.add(ShadowBluetoothDevice.newInstance(OTHER));
-		((ShadowBluetoothAdapter) Shadow.extract(adapter)).setBondedDevices(bonded);
+		ActivityMeterStandIn.pair(METER);
+		ActivityMeterStandIn.pair(OTHER);
 		AM_lib.startupSys(config);
 
 		ArrayList<AM_device> devices = AM_lib.getDeviceList();
