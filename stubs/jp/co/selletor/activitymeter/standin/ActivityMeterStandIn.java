@@ -220,10 +220,10 @@ public class ActivityMeterStandIn extends ShadowBluetoothSocket {
 		int count = recordList == null ? 0 : recordList.size();
 		packets.offer(ByteBuffer.allocate(5 + body.length).put(response)
 				.putInt(AM_libConst.HEAD_DATA_LENGTH + body.length + AM_libConst.MINUTE_DATA_LENGTH * count).put(body).array());
-		for (int first = 0, n = 0; first < count; first += 6, n++) {
+		for (int first = 0; first < count; first += 6) {
 			ByteArrayOutputStream packet = new ByteArrayOutputStream();
 			for (byte[] record : recordList.subList(first, Math.min(first + 6, count))) packet.write(record, 0, record.length);
-			if (n == 1 && losePacket) {
+			if (first == 6 && losePacket) {
 				losePacket = false;
 				continue;
 			}
