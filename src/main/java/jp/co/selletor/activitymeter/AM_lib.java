@@ -54,8 +54,6 @@ public class AM_lib {
 			AM_log.w("callback func is not instance AM_eventCbk");
 			throw new AM_libException(AM_libException.AM_STATUS_ILLEGAL_ARGUMENT);
 		}
-		//初期化
-		ControlLib.initControl();
 		//callbackfunction設定
 		ControlLib.setEventCbk(config.getEventCbk());
 		//アプリ用Activity取得

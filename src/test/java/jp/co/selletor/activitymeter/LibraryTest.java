@@ -38,6 +38,8 @@ public class LibraryTest {
 	public void startupAndStop() throws Exception {
 		AM_lib.startupSys(config);
 		assertEquals(AM_types.AMLIB_STATE_INIT, AM_lib.getLibStatus());
+		assertStatus(AM_libException.AM_STATUS_INVALID_REQUEST, () -> AM_lib.startupSys(config));
+		assertEquals(AM_types.AMLIB_STATE_INIT, AM_lib.getLibStatus());
 		AM_lib.stopSys();
 		assertEquals(AM_types.AMLIB_STATE_NOT_INIT, AM_lib.getLibStatus());
 		assertStatus(AM_libException.AM_STATUS_INVALID_REQUEST, () -> AM_lib.stopSys());
