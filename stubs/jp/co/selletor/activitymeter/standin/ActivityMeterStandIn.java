@@ -50,9 +50,11 @@ public class ActivityMeterStandIn extends ShadowBluetoothSocket {
 	private static long clockOffset;
 	private static boolean outOfReach;
 	private static boolean losePacket;
+	private static boolean endAnswer;
 
 	private static final byte[] FOOTER = new byte[3];
 	private static final byte[] CLOSED = new byte[0];
+	private static final byte[] END = new byte[0];
 	private final BlockingQueue<byte[]> packets = new LinkedBlockingQueue<byte[]>();
 	private final StringBuilder line = new StringBuilder();
 	private volatile boolean closed;
@@ -77,6 +79,7 @@ public class ActivityMeterStandIn extends ShadowBluetoothSocket {
 		clockOffset = -System.currentTimeMillis() / 1000L;
 		outOfReach = false;
 		losePacket = false;
+		endAnswer = false;
 	}
 
 	/** Enables the adapter and adds the meter to its bonded devices under the given address. */
@@ -119,6 +122,11 @@ public class ActivityMeterStandIn extends ShadowBluetoothSocket {
 		losePacket = true;
 	}
 
+	/** The link ends after the header of the next answer, once: its stream reads to its end. */
+	public static void endNextAnswer() {
+		endAnswer = true;
+	}
+
 	@Implementation
 	protected void connect() throws IOException {
 		if (outOfReach) throw new IOException("activity meter out of reach");
@@ -150,6 +158,10 @@ public class ActivityMeterStandIn extends ShadowBluetoothSocket {
 				if (packet == CLOSED) {
 					packets.offer(CLOSED);
 					throw new IOException("socket closed");
+				}
+				if (packet == END) {
+					packets.offer(END);
+					return -1;
 				}
 				System.arraycopy(packet, 0, buffer, off, packet.length);
 				return packet.length;
@@ -220,6 +232,11 @@ public class ActivityMeterStandIn extends ShadowBluetoothSocket {
 		int count = recordList == null ? 0 : recordList.size();
 		packets.offer(ByteBuffer.allocate(5 + body.length).put(response)
 				.putInt(AM_libConst.HEAD_DATA_LENGTH + body.length + AM_libConst.MINUTE_DATA_LENGTH * count).put(body).array());
+		if (endAnswer) {
+			endAnswer = false;
+			packets.offer(END);
+			return;
+		}
 		for (int first = 0; first < count; first += 6) {
 			ByteArrayOutputStream packet = new ByteArrayOutputStream();
 			for (byte[] record : recordList.subList(first, Math.min(first + 6, count))) packet.write(record, 0, record.length);

@@ -54,6 +54,15 @@ public class AM_lib {
 			AM_log.w("callback func is not instance AM_eventCbk");
 			throw new AM_libException(AM_libException.AM_STATUS_ILLEGAL_ARGUMENT);
 		}
+		//LIBの状態が初期化前か判断
+		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		// Only a library still in NOT_INIT is started. Any other state is refused with
+		// INVALID_REQUEST before anything is replaced.
+		if(ControlLib.getCommuState() != AM_types.AMLIB_STATE_NOT_INIT){
+			AM_log.w("return AM_STATUS_INVALID_REQUEST");
+			AM_log.w("LIB STATUS is not AMLIB_STATE_NOT_INIT");
+			throw new AM_libException(AM_libException.AM_STATUS_INVALID_REQUEST);
+		}
 		//callbackfunction設定
 		ControlLib.setEventCbk(config.getEventCbk());
 		//アプリ用Activity取得
@@ -73,6 +82,9 @@ public class AM_lib {
 				AM_log.i("DB File rebuild.");
 				AM_log.w("return AM_STATUS_DB_RECOVERY");
 				throw new AM_libException(AM_libException.AM_STATUS_DB_RECOVERY);
+			}else{//削除できなければDBは使えない
+				AM_log.w("return AM_STATUS_SYSTEM_ERROR");
+				throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 			}
 		}catch(SQLiteDiskIOException e){//HDDの空き容量が無い時
 			AM_log.w(new StringBuilder("SQLiteDiskIOException occured.").append(e.getMessage()).toString());
@@ -80,19 +92,8 @@ public class AM_lib {
 			AM_log.w("return AM_STATUS_SYSTEM_ERROR");
 			throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 		}
-		//LIBの状態が初期化前か判断
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
-		// Only a library still in NOT_INIT advances to INIT. Any other state is refused with
-		// INVALID_REQUEST.
-		if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_NOT_INIT){
-			AM_log.i("Set LIB STATUS AMLIB_STATE_INIT");
-			ControlLib.setCommuState(AM_types.AMLIB_STATE_INIT);
-		}
-		else{
-			AM_log.w("return AM_STATUS_INVALID_REQUEST");
-			AM_log.w("LIB STATUS is not AMLIB_STATE_NOT_INIT");
-			throw new AM_libException(AM_libException.AM_STATUS_INVALID_REQUEST);
-		}
+		AM_log.i("Set LIB STATUS AMLIB_STATE_INIT");
+		ControlLib.setCommuState(AM_types.AMLIB_STATE_INIT);
 	}
 	
 	/** Stop the Library.
@@ -763,12 +764,13 @@ public class AM_lib {
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING){
 			// connect() returns as soon as the thread starts. The outcome is reported only through
-			// the callback, as event 1 with true or false.
+			// the callback, as event 1 with true or false. The state leaves WAITING before the
+			// thread starts, so a second call refuses while this one runs.
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
+			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
 			Thread thread = new Thread(){//スレッド
 				public void run(){
 					try{
-						ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
-						AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
 						ControlLib.getBTSocket();
 						ControlLib.btConnect();
 						// The streams are kept in static fields, and every later deviceComm call
@@ -872,6 +874,7 @@ public class AM_lib {
 					AM_log.w("return AM_STATUS_SYSTEM_ERROR");
 					AM_log.w("There is insufficient disk space.");
 					AM_log.e(new StringBuilder("SQLiteDiskIOException occured:\n").append(sqle.getMessage()).toString());
+					if(cursor!=null)	cursor.close();
 					throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 				}
 			}

@@ -290,6 +290,7 @@ public class AM_util
 			while(true)
 			{
 				tmp_byte = mmInStream.read(buffer);
+				if(tmp_byte < 0) throw new IOException("End of stream");
 				// 前回送信から2秒経過した場合に、キープアライブを送信し、接続を確保する
 				if((System.currentTimeMillis()-startTime)>2000)
 				{
@@ -345,6 +346,7 @@ public class AM_util
 									while(tmp_byte != 3)
 									{
 										tmp_byte = mmInStream.read(buffer);
+										if(tmp_byte < 0) throw new IOException("End of stream");
 										// 前回送信から2秒経過した場合に、キープアライブを送信し、接続を確保する
 										if((System.currentTimeMillis()-startTime)>2000){
 											AM_log.i("Connect Keep Alive!");
@@ -419,6 +421,8 @@ public class AM_util
 			// ライブラリのconnectステータスを変更
 			ControlLib.setConnectStatus((short)1);
 			AM_log.i("Set CONNECT STATUS AM_STATUS_DISCONNECTED");					
+			// 切断済みのため再要求は行わない
+			previousDataID = -1;
 			 
 			AM_log.w("IOException occured:\n"+e.getMessage());
 		}
@@ -589,6 +593,7 @@ public class AM_util
 			while(true)
 			{
 				tmp_bytes = mmInStream.read(buffer);
+				if(tmp_bytes < 0) throw new IOException("End of stream");
 				// 前回送信から2秒経過した場合に、キープアライブを送信し、接続を確保する
 				if((System.currentTimeMillis()-startTime)>2000){
 
@@ -1119,6 +1124,7 @@ public class AM_util
 				db.setTransactionSuccessful();
 				AM_log.i("Set "+setCount+" activity data.");								
 			} finally {
+				stmt.close();
 				try{
 					// トランザクション終了
 					db.endTransaction();
@@ -1141,6 +1147,7 @@ public class AM_util
 					db.execSQL(errorDataDeleteSQL);
 					AM_log.i("Delete Error Activity Data.");
 				}
+				cursor2.close();
 			}
 			
 			//古いデータ削除
@@ -1159,6 +1166,7 @@ public class AM_util
 			if (cursor != null) cursor.close();
 		}else{
 			AM_log.w("No UserInfodata in DB.");	
+			if (cursor != null) cursor.close();
 			rtnStatus=false;
 		}
 		
@@ -1432,7 +1440,7 @@ public class AM_util
 			Double mets = ByteBuffer.wrap(AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("mets")))).getDouble();
 			dataMap.put("mets", mets);
 			//METS_PARAM
-			Short mets_param = (short)ByteBuffer.wrap(AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("mets_param")))).get();
+			Short mets_param = (short)ByteBuffer.wrap(AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("mets_param")))).getShort();
 			dataMap.put("mets_param", mets_param);
 			//OFFSET
 			Short offset = ByteBuffer.wrap(AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("offset")))).getShort();
@@ -1462,7 +1470,7 @@ public class AM_util
 		
 		bdbuf.putLong(dev.getDeviceID());
 		byte[] bd_array = bdbuf.array();
-		byte[] bd_array2 = bdbuf.array();
+		byte[] bd_array2 = bdbuf.array().clone();
 		
 		bd_array[5] = bd_array2[7];
 		bd_array[7] = bd_array2[5];

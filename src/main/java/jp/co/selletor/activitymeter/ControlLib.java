@@ -85,6 +85,7 @@ public class ControlLib {
 	// DB close
 	public static void dbClose(){
 		dbHandler.close();
+		dbHandler = null;
 		AM_log.i("Close Database");
 	}
 	
@@ -94,10 +95,12 @@ public class ControlLib {
 			AM_log.i("Set debug mode enabled");
 			openDebugFile();
 		}else{
-			// Only the file references are dropped; logFile is kept, so re-enabling keeps
-			// appending to the same dump file while the other files get new timestamped names.
+			// The file references are dropped and the log and 1min writers closed; logFile is kept,
+			// so re-enabling keeps appending to the same dump file while the other files get new
+			// timestamped names.
 			if (log1Min != null) {
 				log1Min = null;
+				if (minWriter != null) minWriter.close();
 			}
 			if (log5Min != null) {
 				log5Min = null;
@@ -107,6 +110,7 @@ public class ControlLib {
 			}
 			if (logDebug != null) {
 				logDebug = null;
+				if (logWriter != null) logWriter.close();
 			}
 		}
 	}
@@ -260,6 +264,7 @@ public class ControlLib {
 				}
 				pw.println();
 				pw.flush();
+				pw.close();
 			} catch (IOException e) {
 				AM_log.w("IOException occured:\n"+e.getMessage());
 				AM_log.w("Failure to write dump file.");
@@ -349,6 +354,7 @@ public class ControlLib {
 				}
 				pw.println();
 				pw.flush();
+				pw.close();
 			} catch (IOException e) {
 				AM_log.w("IOException occured:\n"+e.getMessage());
 				AM_log.w("Failure to write 5min file.");
@@ -390,6 +396,7 @@ public class ControlLib {
 				}
 				pw.println();
 				pw.flush();
+				pw.close();
 			} catch (IOException e) {
 				AM_log.w("IOException occured:\n"+e.getMessage());
 				AM_log.w("Failure to write hour file.");
@@ -558,7 +565,7 @@ public class ControlLib {
 	}
 
 	public static SQLiteDatabase getDBHandler() throws AM_libException{
-		// Throws code 3 until dbInit has run.
+		// Throws code 3 until dbInit has run, and again after dbClose.
 		if (dbHelper == null||dbHandler == null) {
 			AM_log.w("return AM_STATUS_RESOURCE_ERROR");
 			AM_log.w("Cannot get DB Handler.");

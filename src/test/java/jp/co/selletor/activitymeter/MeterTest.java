@@ -18,7 +18,9 @@ public class MeterTest extends MeterTestBase {
 
 	@Test
 	public void connectAndDisconnect() throws Exception {
-		assertTrue(connect());
+		AM_lib.connect();
+		LibraryTest.assertStatus(AM_libException.AM_STATUS_INVALID_REQUEST, () -> AM_lib.connect());
+		assertTrue(await(AM_event.AM_EVENT_CONNECTED).getResult());
 		assertEquals(AM_types.AM_STATUS_CONNECTED, AM_lib.getConnectStatus());
 		assertEquals(AM_types.AMLIB_STATE_CONNECTED, AM_lib.getLibStatus());
 		AM_lib.disconnect();

@@ -57,6 +57,11 @@ public class RecordsTest extends MeterTestBase {
 		assertTrue(sync());
 		assertEquals(30, ActivityMeterStandIn.askedDataId);
 		assertEquals(14, AM_lib.getAllDataPerMinute(at(now - 7200)).size());
+
+		// the link ends after the answer's header: no retry on it, the library waits for a new connect
+		ActivityMeterStandIn.endNextAnswer();
+		assertFalse(sync());
+		assertEquals(AM_types.AMLIB_STATE_WAITING, AM_lib.getLibStatus());
 	}
 
 	@Test
@@ -177,7 +182,9 @@ public class RecordsTest extends MeterTestBase {
 		AM_lib.getAllDataPerHour(at(now - 3600));
 		ControlLib.setDebugEnable(false);
 
-		File[] files = new File(Environment.getExternalStorageDirectory(), "act_log").listFiles();
+		File dir = new File(Environment.getExternalStorageDirectory(), "act_log");
+		for (File fd : new File("/proc/self/fd").listFiles()) assertFalse(fd.getCanonicalPath().startsWith(dir.getCanonicalPath()));
+		File[] files = dir.listFiles();
 		assertEquals(5, files.length);
 		for (File file : files) {
 			String text = new String(Files.readAllBytes(file.toPath()));
