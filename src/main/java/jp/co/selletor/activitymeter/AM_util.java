@@ -34,7 +34,7 @@ public class AM_util
 		if (ControlLib.getCommuState() != 5) {
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");
 	        AM_log.w("LIB STATUS is not AMLIB_STATE_COMUNICATING");
-			throw new AM_libException(2);
+			throw new AM_libException(AM_libException.AM_STATUS_INVALID_REQUEST);
 		}else{
 				
 			new Thread()
@@ -49,7 +49,7 @@ public class AM_util
 							deviceWrite(sendData, mmOutStream);
 						}catch(IOException e){
 							AM_log.w("AM_libException occured:\n"+e.getMessage());
-							throw new AM_libException(3);
+							throw new AM_libException(AM_libException.AM_STATUS_RESOURCE_ERROR);
 						}
 						// ActivityMeterからデータを受信
 						byte rcvBuf[] = deviceRead(event, mmInStream, mmOutStream);
@@ -106,7 +106,7 @@ public class AM_util
 												rtnStatus = setSyncData(retBuf, currentTime);												
 											}catch(AM_libException e1){
 												AM_log.w("There is insufficient disk space.");
-												throw new AM_libException(4);
+												throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 											}
 										} else {
 											AM_log.i("Response status failure.");
@@ -578,7 +578,7 @@ public class AM_util
 			deviceWrite(sendData, mmOutStream);
 		}catch(IOException e){
 			AM_log.w("AM_libException occured:\n"+e.getMessage());
-			throw new AM_libException(3);
+			throw new AM_libException(AM_libException.AM_STATUS_RESOURCE_ERROR);
 		}
 		
 		try {	
@@ -1102,7 +1102,7 @@ public class AM_util
 							// DBへ追加
 							try{
 								if(stmt.executeInsert() == -1){
-									throw new AM_libException(4);
+									throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 								}
 								setCount++;
 							}catch (SQLiteDiskIOException sqle) {
@@ -1110,7 +1110,7 @@ public class AM_util
 								AM_log.w("return AM_STATUS_SYSTEM_ERROR");
 								AM_log.e("SQLiteDiskIOException occured:\n" + sqle.getMessage());
 								
-								throw new AM_libException(4);
+								throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 							}
 							}
 						}else{
@@ -1131,7 +1131,7 @@ public class AM_util
 				}catch (SQLiteDiskIOException sqle) {
 					AM_log.w("return AM_STATUS_SYSTEM_ERROR");
 					AM_log.e("SQLiteDiskIOException occured:\n" + sqle.getMessage());							
-					throw new AM_libException(4);
+					throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 				}
 			}
 			

@@ -435,7 +435,7 @@ public class ControlLib {
 		if (curBTAdapter == null) {
 			AM_log.w("return AM_STATUS_RESOURCE_ERROR");
 			AM_log.w("Failed init Bluetooth Adapter");
-			throw new AM_libException(3);
+			throw new AM_libException(AM_libException.AM_STATUS_RESOURCE_ERROR);
 		}
 	}
 	
@@ -456,11 +456,10 @@ public class ControlLib {
 	}
 	
 	public static void selectBTDev(AM_device dev) throws AM_libException{
-		// Code 1 marks an illegal argument; codes 3 and 4 below mark resource and system errors.
 		if (dev.getBTDevice() == null) {
 			AM_log.w("return AM_STATUS_ILLEGAL_ARGUMENT");
 			AM_log.w("arg AM_device dev is null.");
-			throw new AM_libException(1);
+			throw new AM_libException(AM_libException.AM_STATUS_ILLEGAL_ARGUMENT);
 		}
 		curBTDevice = dev.getBTDevice();
 	}
@@ -479,7 +478,7 @@ public class ControlLib {
 			AM_log.w("AM_libException occured:\n"+e.getMessage());
 			AM_log.w("return AM_STATUS_ILLEGAL_ARGUMENT");
 			AM_log.w("arg AM_device dev is null.");
-			throw new AM_libException(3);
+			throw new AM_libException(AM_libException.AM_STATUS_RESOURCE_ERROR);
 		}
 		// btSocket is replaced only when the socket was created, so a failure keeps the previous
 		// one.
@@ -491,20 +490,20 @@ public class ControlLib {
 			AM_log.i("Connect to Bluetooth Device...");
 			btSocket.connect();
 		} catch (IOException e) {
-			// A failed connect closes the socket before reporting code 3. If that close also
-			// fails, code 4 is thrown instead, and the message logged is the one from connect.
+			// A failed connect closes the socket before reporting RESOURCE_ERROR. If that close also
+			// fails, SYSTEM_ERROR is thrown instead, and the message logged is the one from connect.
 			try {
 				btSocket.close();
 			} catch (IOException e2) {
 				AM_log.w("AM_libException occured:\n"+e.getMessage());
 				AM_log.w("return AM_STATUS_SYSTEM_ERROR");
 				AM_log.w("Cannot close socket.");
-				throw new AM_libException(4);
+				throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 			}
 			AM_log.w("AM_libException occured:\n"+e.getMessage());
 			AM_log.w("return AM_STATUS_RESOURCE_ERROR");
 			AM_log.w("Cannot get socket to connect Bluetooth Device.");
-			throw new AM_libException(3);
+			throw new AM_libException(AM_libException.AM_STATUS_RESOURCE_ERROR);
 		}
 	}
 	
@@ -516,7 +515,7 @@ public class ControlLib {
 			AM_log.w("AM_libException occured:\n"+e.getMessage());
 			AM_log.w("return AM_STATUS_SYSTEM_ERROR");
 			AM_log.w("Cannot close socket.");
-			throw new AM_libException(4);
+			throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 		}
 	}
 
@@ -545,7 +544,7 @@ public class ControlLib {
 			AM_log.w("AM_libException occured:\n"+e.getMessage());
 			AM_log.w("return AM_STATUS_SYSTEM_ERROR");
 			AM_log.w("Cannot get InputStream.");
-			throw new AM_libException(4);
+			throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 		}
 		return tmpIn;
 	}
@@ -559,17 +558,17 @@ public class ControlLib {
 			AM_log.w("AM_libException occured:\n"+e.getMessage());
 			AM_log.w("return AM_STATUS_SYSTEM_ERROR");
 			AM_log.w("Cannot get InputStream.");
-			throw new AM_libException(4);
+			throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 		}
 		return tmpOut;
 	}
 
 	public static SQLiteDatabase getDBHandler() throws AM_libException{
-		// Throws code 3 until dbInit has run, and again after dbClose.
+		// Throws RESOURCE_ERROR until dbInit has run, and again after dbClose.
 		if (dbHelper == null||dbHandler == null) {
 			AM_log.w("return AM_STATUS_RESOURCE_ERROR");
 			AM_log.w("Cannot get DB Handler.");
-			throw new AM_libException(3);
+			throw new AM_libException(AM_libException.AM_STATUS_RESOURCE_ERROR);
 		}
 		return dbHandler;
 	}
@@ -578,7 +577,7 @@ public class ControlLib {
 		if (curBTDevice == null) {
 			AM_log.w("return AM_STATUS_RESOURCE_ERROR");
 			AM_log.w("Cannot get DB Handler.");
-			throw new AM_libException(3);
+			throw new AM_libException(AM_libException.AM_STATUS_RESOURCE_ERROR);
 		}
 		// The colon-separated six-byte address becomes 12 hex digits, at most 48 bits, so the
 		// result always fits in a long and is never negative.
