@@ -31,7 +31,7 @@ public class AM_util
 	public static synchronized void deviceComm(final byte event, final String command, final String parameter, final InputStream mmInStream,final OutputStream mmOutStream) throws AM_libException
 	{
 		// ライブラリが通信可能ステータスか確認
-		if (ControlLib.getCommuState() != 5) {
+		if (ControlLib.getCommuState() != AM_types.AMLIB_STATE_COMUNICATING) {
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");
 	        AM_log.w("LIB STATUS is not AMLIB_STATE_COMUNICATING");
 			throw new AM_libException(AM_libException.AM_STATUS_INVALID_REQUEST);
@@ -57,13 +57,13 @@ public class AM_util
 						
 						// Syncコマンド時は日時情報(現在のUNIX時間）を取得
 						long currentTime = 0;
-						if(event == 8){
+						if(event == AM_event.AM_EVENT_SYNC){
 							Calendar cal = Calendar.getInstance();
 							currentTime = cal.getTimeInMillis()/1000;
 							AM_log.d("CurrentTime:"+currentTime);
 						}
 						
-						if (event == 8) {
+						if (event == AM_event.AM_EVENT_SYNC) {
 							// 受信データのダンプ
 							ControlLib.dumpRecvData(rcvBuf);
 						}
@@ -89,7 +89,7 @@ public class AM_util
 								// コマンドイベントの種類に応じて処理を行う
 								switch(event)
 								{
-								case 8:
+								case AM_event.AM_EVENT_SYNC:
 									AM_log.i("case: sync()");
 									if(rcvBuf.length >= 9){
 										// response structresの status が 1 の場合の処理を行う.失敗の場合はfalseを返す
@@ -118,7 +118,7 @@ public class AM_util
 										rtnStatus = false;
 									}
 									break;
-								case 4:
+								case AM_event.AM_EVENT_GET_DEVICE_INFO:
 									AM_log.i("case: getDeviceInfo()");
 									if(rcvBuf.length < 5+3){
 										AM_log.i("return false");
@@ -140,7 +140,7 @@ public class AM_util
 										rtnStatus = false;
 									}
 									break;
-								case 5:
+								case AM_event.AM_EVENT_CLEAR_ALL_DATA:
 									AM_log.i("case: clearAllData()");
 									// response structresの status が 1 の場合の処理を行う.失敗の場合はfalseを返す
 									byte status = rcvBuf[5];
@@ -153,7 +153,7 @@ public class AM_util
 										rtnStatus = false;
 									}
 									break;
-								case 2:
+								case AM_event.AM_EVENT_DISCONNECTED:
 									AM_log.i("case: disconnect()");
 									// response structresの status の処理判定を行う
 									byte rspStatus = rcvBuf[5];
@@ -165,7 +165,7 @@ public class AM_util
 										rtnStatus = false;
 									}
 									// ライブラリのconnectステータスを変更
-									ControlLib.setConnectStatus((short)1);
+									ControlLib.setConnectStatus(AM_types.AM_STATUS_DISCONNECTED);
 									AM_log.i("Set CONNECT STATUS AM_STATUS_DISCONNECTED");					
 									 
 									try {
@@ -197,17 +197,17 @@ public class AM_util
 						}
 						
 						// ライブラリが通信可能ステータスに変更
-						if((event == 2)||(disConnectFlag)){
+						if((event == AM_event.AM_EVENT_DISCONNECTED)||(disConnectFlag)){
 							AM_log.i("Set LIB STATUS AMLIB_STATE_WAITING");							
-							ControlLib.setCommuState((byte)3);
+							ControlLib.setCommuState(AM_types.AMLIB_STATE_WAITING);
 						}else{
 							AM_log.i("Set LIB STATUS AMLIB_STATE_CONNECTED");								
-							ControlLib.setCommuState((byte)4);
+							ControlLib.setCommuState(AM_types.AMLIB_STATE_CONNECTED);
 						}
 						
 						// コールバック関数にイベント情報を渡す	
 						/* getDeviceInfoの場合は、戻り値にデバイス情報をセットして渡す */
-						if(event != 4){
+						if(event != AM_event.AM_EVENT_GET_DEVICE_INFO){
 							AM_log.i("Start callback function");
 							ControlLib.getEventCbk().cbkFunc(new AM_event(event, rtnStatus));
 						}else{
@@ -217,13 +217,13 @@ public class AM_util
 					} catch(AM_libException e) {
 						AM_log.w("AM_libException occured:\n"+e.getMessage());
 						// ライブラリが通信可能ステータスに変更
-						if(event == 2)
+						if(event == AM_event.AM_EVENT_DISCONNECTED)
 						{
 							AM_log.i("Set LIB STATUS AMLIB_STATE_WAITING");											
-							ControlLib.setCommuState((byte)3);												
+							ControlLib.setCommuState(AM_types.AMLIB_STATE_WAITING);												
 						}else{
 							AM_log.i("Set LIB STATUS AMLIB_STATE_CONNECTED");												
-							ControlLib.setCommuState((byte)4);																
+							ControlLib.setCommuState(AM_types.AMLIB_STATE_CONNECTED);																
 						}
 						
 						// コールバック関数にイベント情報を渡す
@@ -311,7 +311,7 @@ public class AM_util
 						AM_log.d("DataLengthParam: "+DataLength);
 	
 						// 受信データが規定された長さを満たしている場合、受信を完了
-						if(event != 2)
+						if(event != AM_event.AM_EVENT_DISCONNECTED)
 						{
 							if(byteArrayOutputStream.size()>=DataLength+3)
 							{
@@ -329,7 +329,7 @@ public class AM_util
 				//データ長がセットされた場合
 				}else{ 
 					//同期対象データの受信データ処理（重複排除）
-					if (event == 8) {
+					if (event == AM_event.AM_EVENT_SYNC) {
 						if(tmp_byte > 3 ){
 							//前回データIDがセットされている場合（重複チェック対象）
 							if(previousDataID != 0){							
@@ -375,7 +375,7 @@ public class AM_util
 						}
 					}//同期対象データ以外のデータ受信処理
 					else{
-						if(event != 2)
+						if(event != AM_event.AM_EVENT_DISCONNECTED)
 						{
 							byteArrayOutputStream.write(buffer, 0, tmp_byte);
 							if(byteArrayOutputStream.size()>=DataLength+3)
@@ -416,10 +416,10 @@ public class AM_util
 			ControlLib.btDisconnect();
 			AM_log.i("Bluetooth socket disconnected.");
 			// ライブラリのSTATUSを変更
-			ControlLib.setCommuState((byte)3);
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_WAITING);
 			AM_log.i("Set LIB STATUS AMLIB_STATE_WAITING");
 			// ライブラリのconnectステータスを変更
-			ControlLib.setConnectStatus((short)1);
+			ControlLib.setConnectStatus(AM_types.AM_STATUS_DISCONNECTED);
 			AM_log.i("Set CONNECT STATUS AM_STATUS_DISCONNECTED");					
 			// 切断済みのため再要求は行わない
 			previousDataID = -1;
@@ -665,10 +665,10 @@ public class AM_util
 			ControlLib.btDisconnect();
 			AM_log.i("Bluetooth socket disconnected.");
 			// ライブラリのSTATUSを変更
-			ControlLib.setCommuState((byte)3);
+			ControlLib.setCommuState(AM_types.AMLIB_STATE_WAITING);
 			AM_log.i("Set LIB STATUS AMLIB_STATE_WAITING");
 			// ライブラリのconnectステータスを変更
-			ControlLib.setConnectStatus((short)1);
+			ControlLib.setConnectStatus(AM_types.AM_STATUS_DISCONNECTED);
 			AM_log.i("Set CONNECT STATUS AM_STATUS_DISCONNECTED");					
 			 
 			AM_log.w("IOException occured:\n"+e.getMessage());				

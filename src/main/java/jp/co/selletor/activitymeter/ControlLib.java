@@ -38,8 +38,8 @@ public class ControlLib {
 	// Bluetooth class value
 	private static BluetoothAdapter curBTAdapter = null;
 	private static BluetoothDevice curBTDevice = null;
-	private static byte commuState = 0;
-	private static short connectStatus = 1;
+	private static byte commuState = AM_types.AMLIB_STATE_NOT_INIT;
+	private static short connectStatus = AM_types.AM_STATUS_DISCONNECTED;
 	private static BluetoothSocket btSocket = null;
 	// DB class value
 	private static AM_DBHelper dbHelper = null;
@@ -62,8 +62,8 @@ public class ControlLib {
 	// initilize controller
 	public static void initControl(){
 		// Restores the same values the fields start with, so a reset looks like a fresh start.
-		commuState = 0;
-		connectStatus = 1;
+		commuState = AM_types.AMLIB_STATE_NOT_INIT;
+		connectStatus = AM_types.AM_STATUS_DISCONNECTED;
 	}
 	
 	/**
