@@ -265,7 +265,7 @@ public class AM_lib {
 			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
 			// The state becomes COMMUNICATING before the exchange, so other requests that need
 			// CONNECTED are refused while it runs. This method does not set the state back itself.
-			AM_util.deviceComm((byte)4, "GDD", null, mmInStream, mmOutStream);
+			AM_util.deviceComm(AM_event.AM_EVENT_GET_DEVICE_INFO, AM_libConst.AM_COMMAND_GETDEVICEINFO, null, mmInStream, mmOutStream);
 		}else{//throw文の投下
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");
 			AM_log.w("LIB STATUS is not AMLIB_STATE_CONNECTED");
@@ -748,7 +748,7 @@ public class AM_lib {
 			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
 			// Needs CONNECTED and leaves the state at COMMUNICATING for the length of the
 			// exchange.
-			AM_util.deviceComm((byte)5, "DEL", null, mmInStream, mmOutStream);
+			AM_util.deviceComm(AM_event.AM_EVENT_CLEAR_ALL_DATA, AM_libConst.AM_COMMAND_CLEARALLDATA, null, mmInStream, mmOutStream);
 		}else{
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");
 			AM_log.w("LIB STATUS is not AMLIB_STATE_WAITING or AMLIB_STATE_CONNECTED");
@@ -764,7 +764,7 @@ public class AM_lib {
 		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING){
 			// connect() returns as soon as the thread starts. The outcome is reported only through
-			// the callback, as event 1 with true or false. The state leaves WAITING before the
+			// the callback, as AM_EVENT_CONNECTED with true or false. The state leaves WAITING before the
 			// thread starts, so a second call refuses while this one runs.
 			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
 			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
@@ -783,7 +783,7 @@ public class AM_lib {
 						AM_log.i("Set LIB STATUS AMLIB_STATE_CONNECTED");
 						AM_log.i("Start callback function");
 						//接続状態のイベント(1)を成功で通知
-						ControlLib.getEventCbk().cbkFunc(new AM_event((byte)1, true));
+						ControlLib.getEventCbk().cbkFunc(new AM_event(AM_event.AM_EVENT_CONNECTED, true));
 					}catch(AM_libException e){//接続状態のイベントを失敗で通知
 						AM_log.w(new StringBuilder("AM_libException occured:\n").append(e.getMessage()).toString());
 						ControlLib.setConnectStatus(AM_types.AM_STATUS_DISCONNECTED);
@@ -793,7 +793,7 @@ public class AM_lib {
 						ControlLib.setCommuState(AM_types.AMLIB_STATE_WAITING);
 						AM_log.i("Set LIB STATUS AMLIB_STATE_WAITING");
 						AM_log.i("Start callback function");
-						ControlLib.getEventCbk().cbkFunc(new AM_event((byte)1, false));
+						ControlLib.getEventCbk().cbkFunc(new AM_event(AM_event.AM_EVENT_CONNECTED, false));
 					}
 				}
 			};
@@ -816,7 +816,7 @@ public class AM_lib {
 			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
 			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
 			// Needs CONNECTED. The state is set to COMMUNICATING before the exchange begins.
-			AM_util.deviceComm((byte)2, "DSC", null, mmInStream, mmOutStream);
+			AM_util.deviceComm(AM_event.AM_EVENT_DISCONNECTED, AM_libConst.AM_COMMAND_COMMFINISH, null, mmInStream, mmOutStream);
 		}else{
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");
 			AM_log.w("LIB STATUS is not AMLIB_STATE_CONNECTED");
@@ -979,7 +979,7 @@ public class AM_lib {
 			// 0x1A2B with offset 0x10 ends in "1a2b 10".
 			param = new String(new StringBuilder(String.valueOf(currentTime)).append(" ").append(dataidHexStr)
 					.append(" ").append(offsetHexStr).toString());
-			AM_util.deviceComm((byte)8, "ACT", param, mmInStream, mmOutStream);
+			AM_util.deviceComm(AM_event.AM_EVENT_SYNC, AM_libConst.AM_COMMAND_SYNC, param, mmInStream, mmOutStream);
 
 		}
 		else{//CONNECTED状態ではないので、AM_STATUS_INVALID_REQUESTを投げる
@@ -1001,7 +1001,7 @@ public class AM_lib {
 			// sending.
 			String currenTime = Long.toHexString(now.getTimeInMillis()/1000L);
 			AM_log.d(new StringBuilder("Android TimeSetting is ").append(currenTime).toString());
-			AM_util.deviceComm((byte)3, "SYN", currenTime, mmInStream, mmOutStream);
+			AM_util.deviceComm(AM_event.AM_EVENT_SYNC_TIME, AM_libConst.AM_COMMAND_SYNCTIME, currenTime, mmInStream, mmOutStream);
 		}//if
 		else{
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");

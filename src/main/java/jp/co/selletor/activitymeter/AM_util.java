@@ -572,7 +572,7 @@ public class AM_util
 		Calendar cal = Calendar.getInstance();
 		String currentTime = Long.toHexString(cal.getTimeInMillis()/1000);
 		String param = new String(currentTime+" "+dataidHexStr+" "+offsetHexStr);
-        String sendData = createSendData("ACT", param);
+        String sendData = createSendData(AM_libConst.AM_COMMAND_SYNC, param);
         AM_log.i("Retry Command sending...");
 		try{
 			deviceWrite(sendData, mmOutStream);
@@ -1479,7 +1479,7 @@ public class AM_util
 		bdbuf2.put(bd_array);
 		long bd_address = bdbuf.getLong(0);
 		
-		if(bd_address >= 202770293635584L &&  bd_address <= 202770294635775L){
+		if(bd_address >= AM_libConst.PARAM_BD_ADDR_MIN && bd_address <= AM_libConst.PARAM_BD_ADDR_MAX){
 			AM_log.i("device is ActivityMeter Device. BD ADDRESS:"+dev.getBTDevice().getAddress());
 			result = true;
 		}else{
