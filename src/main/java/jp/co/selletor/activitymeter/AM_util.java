@@ -81,7 +81,7 @@ public class AM_util
 							disConnectFlag = true;
 						} else {
 							// 受信データがヘッダ＋1バイトの長さ未満の時
-							if (rcvBuf.length < 6) {
+							if (rcvBuf.length < AM_libConst.HEAD_DATA_LENGTH+1) {
 								AM_log.i("return false");
 								AM_log.i("Received data length is less than HEADER+1bytes");
 								rtnStatus = false;
@@ -91,15 +91,15 @@ public class AM_util
 								{
 								case AM_event.AM_EVENT_SYNC:
 									AM_log.i("case: sync()");
-									if(rcvBuf.length >= 9){
+									if(rcvBuf.length >= AM_libConst.HEAD_DATA_LENGTH+1+AM_libConst.FOOTER_DATA_LENGTH){
 										// response structresの status が 1 の場合の処理を行う.失敗の場合はfalseを返す
-										byte status = rcvBuf[5];
+										byte status = rcvBuf[AM_libConst.HEAD_DATA_LENGTH];
 										if (status == 1) {
 											AM_log.i("Response status success.");
 				
 											// ヘッダ・status・フッタを除いた部分のバイト列を処理に渡す
-											byte retBuf[] = new byte[rcvBuf.length-5-3];
-											System.arraycopy(rcvBuf, 6, retBuf, 0, rcvBuf.length-5-3-1);
+											byte retBuf[] = new byte[rcvBuf.length-AM_libConst.HEAD_DATA_LENGTH-AM_libConst.FOOTER_DATA_LENGTH];
+											System.arraycopy(rcvBuf, AM_libConst.HEAD_DATA_LENGTH+1, retBuf, 0, rcvBuf.length-AM_libConst.HEAD_DATA_LENGTH-AM_libConst.FOOTER_DATA_LENGTH-1);
 										
 											AM_log.i("Start setSyncData.");
 											try{
@@ -120,15 +120,15 @@ public class AM_util
 									break;
 								case AM_event.AM_EVENT_GET_DEVICE_INFO:
 									AM_log.i("case: getDeviceInfo()");
-									if(rcvBuf.length < 5+3){
+									if(rcvBuf.length < AM_libConst.HEAD_DATA_LENGTH+AM_libConst.FOOTER_DATA_LENGTH){
 										AM_log.i("return false");
 										AM_log.i("Received data length is less than (HEADER+FOOTER)bytes");
 										rtnStatus = false;
 										break;
 									}
 									// ヘッダ・フッタを除いた部分のバイト列を処理に渡す
-									byte retBuf[] = new byte[rcvBuf.length-5-3];
-									System.arraycopy(rcvBuf, 5, retBuf, 0, rcvBuf.length-5-3);
+									byte retBuf[] = new byte[rcvBuf.length-AM_libConst.HEAD_DATA_LENGTH-AM_libConst.FOOTER_DATA_LENGTH];
+									System.arraycopy(rcvBuf, AM_libConst.HEAD_DATA_LENGTH, retBuf, 0, rcvBuf.length-AM_libConst.HEAD_DATA_LENGTH-AM_libConst.FOOTER_DATA_LENGTH);
 
 									AM_log.i("Start setDeviceInfoData.");
 									amDevice = setDeviceInfoData(retBuf);
@@ -143,7 +143,7 @@ public class AM_util
 								case AM_event.AM_EVENT_CLEAR_ALL_DATA:
 									AM_log.i("case: clearAllData()");
 									// response structresの status が 1 の場合の処理を行う.失敗の場合はfalseを返す
-									byte status = rcvBuf[5];
+									byte status = rcvBuf[AM_libConst.HEAD_DATA_LENGTH];
 									if (status == 1) {
 										AM_log.i("Response status success.");
 									
@@ -156,7 +156,7 @@ public class AM_util
 								case AM_event.AM_EVENT_DISCONNECTED:
 									AM_log.i("case: disconnect()");
 									// response structresの status の処理判定を行う
-									byte rspStatus = rcvBuf[5];
+									byte rspStatus = rcvBuf[AM_libConst.HEAD_DATA_LENGTH];
 									if(rspStatus == 1){
 										AM_log.i("Response status success.");
 										rtnStatus = true;
@@ -184,7 +184,7 @@ public class AM_util
 									break;
 								default:
 									AM_log.i("case: other command");
-									byte others = rcvBuf[5];
+									byte others = rcvBuf[AM_libConst.HEAD_DATA_LENGTH];
 									if (others == 1) {
 										AM_log.i("Response status success.");
 										rtnStatus = true;
@@ -292,7 +292,7 @@ public class AM_util
 				tmp_byte = mmInStream.read(buffer);
 				if(tmp_byte < 0) throw new IOException("End of stream");
 				// 前回送信から2秒経過した場合に、キープアライブを送信し、接続を確保する
-				if((System.currentTimeMillis()-startTime)>2000)
+				if((System.currentTimeMillis()-startTime)>AM_libConst.KEEP_ALIVE_TIME)
 				{
 					AM_log.i("Connect Keep Alive!");				//Connect Keep Alive!の表示
 					deviceWrite(createSendData(null, null), mmOutStream);
@@ -301,7 +301,7 @@ public class AM_util
 				//データ長がセットされていない(初回の)場合
 				if(DataLength == 0){
 					// 受信データ長の格納を行う
-					if(tmp_byte >= 5){
+					if(tmp_byte >= AM_libConst.HEAD_DATA_LENGTH){
 	
 						byteArrayOutputStream.write(buffer, 0, tmp_byte);
 						
@@ -313,7 +313,7 @@ public class AM_util
 						// 受信データが規定された長さを満たしている場合、受信を完了
 						if(event != AM_event.AM_EVENT_DISCONNECTED)
 						{
-							if(byteArrayOutputStream.size()>=DataLength+3)
+							if(byteArrayOutputStream.size()>=DataLength+AM_libConst.FOOTER_DATA_LENGTH)
 							{
 								AM_log.i("Finish receiving.");
 								break;
@@ -330,7 +330,7 @@ public class AM_util
 				}else{ 
 					//同期対象データの受信データ処理（重複排除）
 					if (event == AM_event.AM_EVENT_SYNC) {
-						if(tmp_byte > 3 ){
+						if(tmp_byte > AM_libConst.FOOTER_DATA_LENGTH){
 							//前回データIDがセットされている場合（重複チェック対象）
 							if(previousDataID != 0){							
 								if(getFirstDataInfo(buffer)[0] == (previousDataID+5)){
@@ -343,12 +343,12 @@ public class AM_util
 									AM_log.d("previousDataID:"+previousDataID+" ,currentDataID:"+getFirstDataInfo(buffer)[0]);									
 									AM_log.i("Waiting data sending...");
 									// 3バイトの受信があるまで読み捨てる
-									while(tmp_byte != 3)
+									while(tmp_byte != AM_libConst.FOOTER_DATA_LENGTH)
 									{
 										tmp_byte = mmInStream.read(buffer);
 										if(tmp_byte < 0) throw new IOException("End of stream");
 										// 前回送信から2秒経過した場合に、キープアライブを送信し、接続を確保する
-										if((System.currentTimeMillis()-startTime)>2000){
+										if((System.currentTimeMillis()-startTime)>AM_libConst.KEEP_ALIVE_TIME){
 											AM_log.i("Connect Keep Alive!");
 											deviceWrite(createSendData(null, null), mmOutStream);
 											startTime = System.currentTimeMillis();				//現在の時間を更新	
@@ -368,7 +368,7 @@ public class AM_util
 							byteArrayOutputStream.write(buffer, 0, tmp_byte);
 						}
 						// 受信データが規定された長さを満たしている場合、受信を完了
-						if(byteArrayOutputStream.size()>=DataLength+3)
+						if(byteArrayOutputStream.size()>=DataLength+AM_libConst.FOOTER_DATA_LENGTH)
 						{
 							AM_log.i("Finish receiving.");
 							break;
@@ -378,7 +378,7 @@ public class AM_util
 						if(event != AM_event.AM_EVENT_DISCONNECTED)
 						{
 							byteArrayOutputStream.write(buffer, 0, tmp_byte);
-							if(byteArrayOutputStream.size()>=DataLength+3)
+							if(byteArrayOutputStream.size()>=DataLength+AM_libConst.FOOTER_DATA_LENGTH)
 							{
 								AM_log.i("Finish receiving.");
 								break;
@@ -433,7 +433,7 @@ public class AM_util
 		// 2.previousDataIDが-1でないこと
 		// 3.有効受信データ長が取得途中であること
 		while(byteArrayOutputStream.size()<DataLength){
-			if((retryNum < 5)&&(previousDataID != -1)){
+			if((retryNum < AM_libConst.SYNC_RETRY_NUM)&&(previousDataID != -1)){
 				AM_log.i("Sync Retrying :"+(retryNum+1)+"times");
 				//現在の有効受信データ長を表示
 				AM_log.d("Current received data length: "+byteArrayOutputStream.size());						
@@ -470,7 +470,7 @@ public class AM_util
 		byte short_buf[] = new byte[4];	//データ変換用（4byte）
 		byte obfuscateData[] = new byte[15];	//データID以外のデータ部　（デ難読化対応）
 		
-		byte data[] = new byte[19];
+		byte data[] = new byte[AM_libConst.MINUTE_DATA_LENGTH];
 		
 		System.arraycopy(receiveData, 0, data, 0, data.length);
 		
@@ -506,7 +506,7 @@ public class AM_util
 		byte short_buf[] = new byte[4];	//データ変換用（4byte）
 		byte obfuscateData[] = new byte[15];	//データID以外のデータ部　（デ難読化対応）
 		
-		byte data[] = new byte[19];
+		byte data[] = new byte[AM_libConst.MINUTE_DATA_LENGTH];
 		
 		// 末尾データの開始位置
 		int lastDataHeader = 95;
@@ -595,7 +595,7 @@ public class AM_util
 				tmp_bytes = mmInStream.read(buffer);
 				if(tmp_bytes < 0) throw new IOException("End of stream");
 				// 前回送信から2秒経過した場合に、キープアライブを送信し、接続を確保する
-				if((System.currentTimeMillis()-startTime)>2000){
+				if((System.currentTimeMillis()-startTime)>AM_libConst.KEEP_ALIVE_TIME){
 
 					AM_log.i("Connect Keep Alive!");
 					deviceWrite(createSendData(null, null), mmOutStream);
@@ -604,7 +604,7 @@ public class AM_util
 				//データ長がセットされていない(初回の)場合
 				if(DataLength == 0){
 					// 受信データ長の格納を行う
-					if(tmp_bytes >= 5){
+					if(tmp_bytes >= AM_libConst.HEAD_DATA_LENGTH){
 	
 						// 受信データ先頭にある受信データ長のバイト列を、数値(int)に変換(ビッグエンディアンで変換)
 						for(int i=0; i<4; i++) tmp_buf[i] = buffer[i+1];
@@ -613,7 +613,7 @@ public class AM_util
 					}
 				//データ長がセットされた場合
 				}else{ 
-					if(tmp_bytes > 3 ){
+					if(tmp_bytes > AM_libConst.FOOTER_DATA_LENGTH){
 						//前回データIDがセットされている場合（重複チェック対象）
 						if(previousDataID != 0){							
 							// 重複データチェック
@@ -639,7 +639,7 @@ public class AM_util
 					}
 
 					// 受信データが規定された長さを満たしている場合、受信を完了
-					if(receiveByteNum>=(DataLength+3-5-1))
+					if(receiveByteNum>=(DataLength+AM_libConst.FOOTER_DATA_LENGTH-AM_libConst.HEAD_DATA_LENGTH-1))
 					{
 						AM_log.i("Finish receiving.");
 						break;
@@ -761,14 +761,14 @@ public class AM_util
 			
 			try {
 				// 受信データ中の1分間分のデータ数を取得
-				int dataNum_param = param.length / 19;
+				int dataNum_param = param.length / AM_libConst.MINUTE_DATA_LENGTH;
 
 				// データは後ろから全件処理
 				for(int i=dataNum_param-1; i>=0; i--)
 				{
 					// 1分間のデータを抽出
-					byte data[] = new byte[19];
-					System.arraycopy(param,  (19*i), data, 0, data.length);
+					byte data[] = new byte[AM_libConst.MINUTE_DATA_LENGTH];
+					System.arraycopy(param,  (AM_libConst.MINUTE_DATA_LENGTH*i), data, 0, data.length);
 					
 					// 1分間のデータがこの時点では複数の「データ」の集合であるため、先頭から各データを抽出する
 					byte int_buf[] = new byte[4];	//データ変換用（4byte）
@@ -1185,7 +1185,7 @@ public class AM_util
 		byte[] buf = new byte[4];
 		
 		// デバイス情報のバイト列が17バイトであれば処理を行う
-		if(param.length == 17)
+		if(param.length == AM_libConst.DEVICE_DATA_LENGTH)
 		{
 			// デバイス情報をセット
 			System.arraycopy(param, 0, buf, 0, 4);
