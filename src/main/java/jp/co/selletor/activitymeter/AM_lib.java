@@ -429,11 +429,11 @@ public class AM_lib {
 						mode[3] = (minute >>> 26) & 0x03;
 						mode[4] = (minute >>> 28) & 0x03;
 						for(int j = 0;j < 5;j++){
-							if(mode[j] == 1) actmode++;
-							else if(mode[j] == 2) sleepmode++;
+							if(mode[j] == AM_types.AM_ACTIVITY_METER_MODE) actmode++;
+							else if(mode[j] == AM_types.AM_SLEEP_METER_MODE) sleepmode++;
 						}
 						//1:アクティブモード 2:スリープモード
-						byte deviceMode = (actmode >= sleepmode) ? (byte)1 : (byte)2;
+						byte deviceMode = (actmode >= sleepmode) ? AM_types.AM_ACTIVITY_METER_MODE : AM_types.AM_SLEEP_METER_MODE;
 						double mets = (Double)dataMap.get("mets");
 						int[] act_mode = new int[5];
 						// For example, minute 0x00500021 gives act_mode {1,2,0,0,0} and mode[0] =
@@ -445,13 +445,13 @@ public class AM_lib {
 						act_mode[4] = (minute >>> 16) & 0x0F;
 						byte exercise = 0;
 						byte humanStatus = 0;
-						if(deviceMode == 1){
+						if(deviceMode == AM_types.AM_ACTIVITY_METER_MODE){
 							// Only slots whose mode is active are counted, and act_mode values
 							// 6-15 are ignored. On a tie the lowest act_mode wins, and if no slot
 							// was counted exercise stays 0.
 							int[] exerciseMode = new int[6];
 							for(int j = 0;j < 5;j++){
-								if(mode[j] == 1){
+								if(mode[j] == AM_types.AM_ACTIVITY_METER_MODE){
 									if(act_mode[j] == 0) exerciseMode[0]++;
 									else if(act_mode[j] == 1) exerciseMode[1]++;
 									else if(act_mode[j] == 2) exerciseMode[2]++;
@@ -466,21 +466,21 @@ public class AM_lib {
 							}
 							exercise = (byte)maxMode;
 						}
-						else if(deviceMode == 2){
+						else if(deviceMode == AM_types.AM_SLEEP_METER_MODE){
 							// Priority order: any sleep slot with act_mode 2 gives 0, otherwise
 							// any with 1 or 9 gives 1, otherwise 2. Values 0 and 8, and any other
 							// value, fall to 2.
 							int[] humanStatusMode = new int[3];
 							for(int j = 0;j < 5;j++){
-								if(mode[j] == 2){
-									if(act_mode[j] == 0 || act_mode[j] == 8) humanStatusMode[2]++;
-									else if(act_mode[j] == 1 || act_mode[j] == 9) humanStatusMode[1]++;
-									else if(act_mode[j] == 2) humanStatusMode[0]++;
+								if(mode[j] == AM_types.AM_SLEEP_METER_MODE){
+									if(act_mode[j] == AM_types.AM_SLEEP_HEAVY || act_mode[j] == AM_types.AM_SLEEP_HEAVY_WITHROLL) humanStatusMode[2]++;
+									else if(act_mode[j] == AM_types.AM_SLEEP_LIGHT || act_mode[j] == AM_types.AM_SLEEP_LIGHT_WITHROLL) humanStatusMode[1]++;
+									else if(act_mode[j] == AM_types.AM_SLEEP_ACT) humanStatusMode[0]++;
 								}
 							}
-							if(humanStatusMode[0] > 0) humanStatus = 0;
-							else if(humanStatusMode[1] > 0) humanStatus = 1;
-							else humanStatus = 2;
+							if(humanStatusMode[0] > 0) humanStatus = AM_types.AM_HS_AWAKENING;
+							else if(humanStatusMode[1] > 0) humanStatus = AM_types.AM_HS_LIGHT_SLEEP;
+							else humanStatus = AM_types.AM_HS_HEAVY_SLEEP;
 						}
 						short w_pace = ByteBuffer.wrap((byte[])dataMap.get("walking_steps")).getShort();//walking_pace
 						short r_pace = ByteBuffer.wrap((byte[])dataMap.get("running_steps")).getShort();//running_pace
@@ -493,7 +493,7 @@ public class AM_lib {
 						int distance = (Integer)dataMap.get("distance");//int
 						
 						//deviceModeがアクティブモード以外の場合
-						if(deviceMode != 1){
+						if(deviceMode != AM_types.AM_ACTIVITY_METER_MODE){
 							// Minutes that are not active report no calorie, steps or distance,
 							// and a fixed mets of 1.0, whatever the stored values say.
 							calorie = 0;
@@ -638,40 +638,40 @@ public class AM_lib {
 							mode[3] = (minute >>> 26) & 0x03;
 							mode[4] = (minute >>> 28) & 0x03;
 							for(int i = 0;i < 5;i++){
-								if(mode[i] == 1){//mode[i]がアクティブモードの場合
+								if(mode[i] == AM_types.AM_ACTIVITY_METER_MODE){//mode[i]がアクティブモードの場合
 									// An active slot counts toward both activityModeTime and
 									// activeTime only for act_mode 0-5. Values 6-15 are not
 									// counted.
-									if(act_mode[i] == 0 ||act_mode[i] == 1 ||act_mode[i] == 2 ||act_mode[i] == 5 ||act_mode[i] == 3 ||act_mode[i] == 4){
+									if(act_mode[i] == AM_types.AM_ACT_BREAK ||act_mode[i] == AM_types.AM_ACT_WALKING ||act_mode[i] == AM_types.AM_ACT_RUNNING ||act_mode[i] == AM_types.AM_ACT_HEAVY_LOAD ||act_mode[i] == AM_types.AM_ACT_LIGHT_LOAD ||act_mode[i] == AM_types.AM_ACT_MIDDLE_LOAD){
 										activityModeTime++;
 										activeTime++;
 									}
 								}
-								else if(mode[i] == 2){//mode[i]がスリープモードの場合
+								else if(mode[i] == AM_types.AM_SLEEP_METER_MODE){//mode[i]がスリープモードの場合
 									// Sleep slots with act_mode 0 or 8 count as heavy sleep and 1
 									// or 9 as light sleep. Both also add to sleepTime and
 									// sleepModeTime.
-									if(act_mode[i] == 0){
+									if(act_mode[i] == AM_types.AM_SLEEP_HEAVY){
 										sleepTime++;
 										heavySleepTime++;
 										sleepModeTime++;
 									}
-									else if(act_mode[i] == 1){
+									else if(act_mode[i] == AM_types.AM_SLEEP_LIGHT){
 										sleepTime++;
 										lightSleepTime++;
 										sleepModeTime++;
 									}
-									else if(act_mode[i] == 8){
+									else if(act_mode[i] == AM_types.AM_SLEEP_HEAVY_WITHROLL){
 										sleepTime++;
 										heavySleepTime++;
 										sleepModeTime++;
 									}
-									else if(act_mode[i] == 9){
+									else if(act_mode[i] == AM_types.AM_SLEEP_LIGHT_WITHROLL){
 										sleepTime++;
 										lightSleepTime++;
 										sleepModeTime++;
 									}
-									else if(act_mode[i] == 2){
+									else if(act_mode[i] == AM_types.AM_SLEEP_ACT){
 										// act_mode 2 in a sleep slot counts as sleep-mode time and
 										// as active time, but not as sleep.
 										sleepModeTime++;
@@ -681,14 +681,14 @@ public class AM_lib {
 							}
 							int actmode = 0, sleepmode = 0;
 							for(int j = 0;j < 5;j++){
-								if(mode[j] == 1) actmode++;
-								else if(mode[j] == 2) sleepmode++;
+								if(mode[j] == AM_types.AM_ACTIVITY_METER_MODE) actmode++;
+								else if(mode[j] == AM_types.AM_SLEEP_METER_MODE) sleepmode++;
 							}
 							//1:アクティブモード 2:スリープモード
-							byte deviceMode = (actmode >= sleepmode) ? (byte)1 : (byte)2;
+							byte deviceMode = (actmode >= sleepmode) ? AM_types.AM_ACTIVITY_METER_MODE : AM_types.AM_SLEEP_METER_MODE;
 							// Steps are added only for minutes classed as active, matching the
 							// zeroing done in the per-minute method.
-							if(deviceMode == 1){
+							if(deviceMode == AM_types.AM_ACTIVITY_METER_MODE){
 								short w_pace = ByteBuffer.wrap((byte[])dataMap.get("walking_steps")).getShort();
 								short r_pace = ByteBuffer.wrap((byte[])dataMap.get("running_steps")).getShort();
 								short w_steps = (short)((w_pace) & 0x07FF);//walking_steps

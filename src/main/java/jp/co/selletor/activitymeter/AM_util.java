@@ -982,25 +982,25 @@ public class AM_util
 							for(int j=0; j<5; j++)
 							{
 								// 活動モード
-								if(mode[j] == 1)
+								if(mode[j] == AM_types.AM_ACTIVITY_METER_MODE)
 								{
 									switch(act_mode[j])
 									{
-									case 0:
+									case AM_types.AM_ACT_BREAK:
 										calorie += (1.05 * break_mets * weight * 1) / 60;
 										mets += break_mets;
 										break;
-									case 1:
+									case AM_types.AM_ACT_WALKING:
 										calorie += (1.05 * w_mets * weight * 1) / 60;
 										mets += w_mets;
 										break;
-									case 2:
+									case AM_types.AM_ACT_RUNNING:
 										calorie += (1.05 * r_mets * weight * 1) / 60;
 										mets += r_mets;
 										break;
-									case 3:
-									case 4:
-									case 5:
+									case AM_types.AM_ACT_LIGHT_LOAD:
+									case AM_types.AM_ACT_MIDDLE_LOAD:
+									case AM_types.AM_ACT_HEAVY_LOAD:
 										calorie += (1.05 * other_mets * weight * 1) / 60;
 										mets += other_mets;
 										break;
@@ -1013,9 +1013,9 @@ public class AM_util
 									act_count ++;
 								}
 								// 休息モード
-								else if(mode[j] == 2)
+								else if(mode[j] == AM_types.AM_SLEEP_METER_MODE)
 								{
-									if((act_mode[j] == 2)||(act_mode[j] == 0)||(act_mode[j] == 8)||(act_mode[j] == 1)||(act_mode[j] == 9))
+									if((act_mode[j] == AM_types.AM_SLEEP_ACT)||(act_mode[j] == AM_types.AM_SLEEP_HEAVY)||(act_mode[j] == AM_types.AM_SLEEP_HEAVY_WITHROLL)||(act_mode[j] == AM_types.AM_SLEEP_LIGHT)||(act_mode[j] == AM_types.AM_SLEEP_LIGHT_WITHROLL))
 									{
 										calorie += (1.05 * break_mets * weight * 1) / 60;
 										mets += break_mets;
@@ -1044,12 +1044,12 @@ public class AM_util
 							byte deviceMode;
 							//充電中モードの場合
 							if(charge_count == 5){
-								deviceMode = 3; //chargeモード
+								deviceMode = AM_types.AM_CHARGE_MODE; //chargeモード
 							}else{
-								deviceMode = (act_count>=sleep_count) ? (byte)1 : (byte)2;
+								deviceMode = (act_count>=sleep_count) ? AM_types.AM_ACTIVITY_METER_MODE : AM_types.AM_SLEEP_METER_MODE;
 							}
 							//動いていなければカロリー・距離は0
-							if(deviceMode != 1){
+							if(deviceMode != AM_types.AM_ACTIVITY_METER_MODE){
 								calorie = 0;
 								distance = 0;
 								mets = break_mets;
@@ -1089,7 +1089,7 @@ public class AM_util
 							if((minute >>> 20) == 1023){
 								is_charging = 1;
 							//デバイスステータスが「充電中」を示す場合
-							}else if(deviceMode == 3){						
+							}else if(deviceMode == AM_types.AM_CHARGE_MODE){						
 								is_charging = 1;
 							}else{
 								is_charging = 0;
