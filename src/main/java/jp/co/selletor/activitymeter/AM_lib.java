@@ -695,9 +695,6 @@ public class AM_lib {
 								short r_steps = (short)((r_pace) & 0x07FF);//running_steps
 								steps += w_steps + r_steps;
 							}
-							else{
-								steps += 0;
-							}
 							// The cursor is known to be non-empty, so reading before the first
 							// move is valid. The loop ends after the last row of the hour.
 							if(cursor.moveToNext() == false){
@@ -706,7 +703,7 @@ public class AM_lib {
 						}
 						// mets is averaged over the rows actually stored in that hour, not over 60
 						// minutes. For example, 30 rows summing to 60.0 give 2.0.
-						mets = mets / (double)cursor.getCount();
+						mets = mets / cursor.getCount();
 						allDataPerHourArray.add(new AM_dataPerHour(deviceID, dataID, date, calorie, (float)mets, sleepTime, lightSleepTime, heavySleepTime, sleepModeTime, activeTime, activityModeTime, steps, distance));//hour毎のデータを追加
 					}
 					if(cursor!=null)	cursor.close();

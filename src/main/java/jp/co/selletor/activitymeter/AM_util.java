@@ -438,8 +438,7 @@ public class AM_util
 				//現在の有効受信データ長を表示
 				AM_log.d("Current received data length: "+byteArrayOutputStream.size());						
 				
-				int[] rtnInfo = new int[2];
-				rtnInfo = retrySync(byteArrayOutputStream, mmInStream, mmOutStream, previousDataID, previousOffset);
+				int[] rtnInfo = retrySync(byteArrayOutputStream, mmInStream, mmOutStream, previousDataID, previousOffset);
 				previousDataID = rtnInfo[0];
 				previousOffset = (short)(rtnInfo[1]&0x0000ffff);																				
 				retryNum++;
@@ -488,7 +487,7 @@ public class AM_util
 		short offset = ByteBuffer.wrap(short_buf).getShort();
 		
 		rtnDataInfo[0] = data_id;
-		rtnDataInfo[1] = (int)offset;
+		rtnDataInfo[1] = offset;
 		
 		return rtnDataInfo;
 	}
@@ -525,7 +524,7 @@ public class AM_util
 		short offset = ByteBuffer.wrap(short_buf).getShort();
 		
 		rtnDataInfo[0] = data_id;
-		rtnDataInfo[1] = (int)offset;
+		rtnDataInfo[1] = offset;
 		
 		return rtnDataInfo;
 		
@@ -571,7 +570,7 @@ public class AM_util
 
 		Calendar cal = Calendar.getInstance();
 		String currentTime = Long.toHexString(cal.getTimeInMillis()/1000);
-		String param = new String(currentTime+" "+dataidHexStr+" "+offsetHexStr);
+		String param = currentTime+" "+dataidHexStr+" "+offsetHexStr;
         String sendData = createSendData(AM_libConst.AM_COMMAND_SYNC, param);
         AM_log.i("Retry Command sending...");
 		try{
@@ -676,7 +675,7 @@ public class AM_util
 		
 		if(retryFlag){
 			rtnDataInfo[0] = previousDataID;
-			rtnDataInfo[1] = (int)previousOffset;
+			rtnDataInfo[1] = previousOffset;
 		}else{
 			rtnDataInfo[0] = -1;
 			rtnDataInfo[1] = -1;
@@ -699,14 +698,14 @@ public class AM_util
 		{
 			if(param == null){
 				// 送信コマンドのみ
-				sendData = new String(command+"\r");
+				sendData = command+"\r";
 			}else{
 				// 送信コマンド・パラメータ追加
-				sendData = new String(command + " "+param+"\r");
+				sendData = command + " "+param+"\r";
 			}
 		}else{
 			// 送信コマンド・送信パラメータなし
-			sendData = new String("\r");			
+			sendData = "\r";			
 		}
 
 		return sendData;
@@ -1291,7 +1290,7 @@ public class AM_util
 	public static short estimateWalkingPace(short height)
 	{
 		short walking_pace;
-		walking_pace = (short)((double)(height * 0.38));	// 身長センチに0.38を掛けた値が歩行ペース（センチ）
+		walking_pace = (short)(height * 0.38);	// 身長センチに0.38を掛けた値が歩行ペース（センチ）
 		return walking_pace;
 	}
 	
@@ -1305,7 +1304,7 @@ public class AM_util
 	public static short estimateRunningPace(short height)
 	{
 		short running_pace;
-		running_pace = (short)((double)(height * 0.6));		// 身長センチに0.6を掛けた値が走行ペース（センチ）
+		running_pace = (short)(height * 0.6);		// 身長センチに0.6を掛けた値が走行ペース（センチ）
 		return running_pace;
 	}
 	
@@ -1440,7 +1439,7 @@ public class AM_util
 			Double mets = ByteBuffer.wrap(AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("mets")))).getDouble();
 			dataMap.put("mets", mets);
 			//METS_PARAM
-			Short mets_param = (short)ByteBuffer.wrap(AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("mets_param")))).getShort();
+			Short mets_param = ByteBuffer.wrap(AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("mets_param")))).getShort();
 			dataMap.put("mets_param", mets_param);
 			//OFFSET
 			Short offset = ByteBuffer.wrap(AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("offset")))).getShort();
@@ -1466,7 +1465,6 @@ public class AM_util
 		boolean result = false;
 		
 		ByteBuffer bdbuf = ByteBuffer.allocate(8);
-		ByteBuffer bdbuf2 = ByteBuffer.allocate(8);
 		
 		bdbuf.putLong(dev.getDeviceID());
 		byte[] bd_array = bdbuf.array();
@@ -1475,8 +1473,6 @@ public class AM_util
 		bd_array[5] = bd_array2[7];
 		bd_array[7] = bd_array2[5];
 		
-		// バイト列バッファにセット
-		bdbuf2.put(bd_array);
 		long bd_address = bdbuf.getLong(0);
 		
 		if(bd_address >= AM_libConst.PARAM_BD_ADDR_MIN && bd_address <= AM_libConst.PARAM_BD_ADDR_MAX){
