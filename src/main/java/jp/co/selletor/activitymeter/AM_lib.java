@@ -55,7 +55,7 @@ public class AM_lib {
 			throw new AM_libException(AM_libException.AM_STATUS_ILLEGAL_ARGUMENT);
 		}
 		//LIBの状態が初期化前か判断
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		// Only a library still in NOT_INIT is started. Any other state is refused with
 		// INVALID_REQUEST before anything is replaced.
 		if(ControlLib.getCommuState() != AM_types.AMLIB_STATE_NOT_INIT){
@@ -78,7 +78,7 @@ public class AM_lib {
 		}catch(SQLiteDatabaseCorruptException e){//DBが壊れていたら再構築を試みる
 			if(ControlLib.dbDelete()){//DBファイルを削除し、再構築できたか
 				ControlLib.dbInit();
-				AM_log.w(new StringBuilder("SQLiteDatabaseCorruptException occured.").append(e.getMessage()).toString());
+				AM_log.w("SQLiteDatabaseCorruptException occured."+e.getMessage());
 				AM_log.i("DB File rebuild.");
 				AM_log.w("return AM_STATUS_DB_RECOVERY");
 				throw new AM_libException(AM_libException.AM_STATUS_DB_RECOVERY);
@@ -87,7 +87,7 @@ public class AM_lib {
 				throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 			}
 		}catch(SQLiteDiskIOException e){//HDDの空き容量が無い時
-			AM_log.w(new StringBuilder("SQLiteDiskIOException occured.").append(e.getMessage()).toString());
+			AM_log.w("SQLiteDiskIOException occured."+e.getMessage());
 			AM_log.w("There is insufficient disk space.");
 			AM_log.w("return AM_STATUS_SYSTEM_ERROR");
 			throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
@@ -101,7 +101,7 @@ public class AM_lib {
 	public static void stopSys() throws AM_libException{
 		AM_log.i("AM_lib#stopSys is called");
 		//LIBの状態がINIT/SELECT_DEVICEでなければAM_STATUS_INVALID_REQUEST
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		// Stopping is accepted only from INIT or SELECT_DEVICE. From WAITING the caller has to
 		// call stop() first, and CONNECTED or COMMUNICATING are refused.
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_INIT
@@ -121,7 +121,7 @@ public class AM_lib {
 	 *@throws AM_libException*/
 	public static void start() throws AM_libException{
 		AM_log.i("AM_lib#start is called");
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		// Moves SELECT_DEVICE to WAITING, which is the only state from which connect() is
 		// accepted.
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_SELECT_DEVICE){
@@ -138,7 +138,7 @@ public class AM_lib {
 	 *@throws AM_libException*/
 	public static void stop() throws AM_libException{
 		AM_log.i("AM_lib#stop is called");
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		// Reverses start(): WAITING goes back to SELECT_DEVICE. Any other state, including
 		// CONNECTED, is refused.
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING){
@@ -157,7 +157,7 @@ public class AM_lib {
 	 *@throws AM_libException*/
 	public static ArrayList<AM_device> getDeviceList() throws AM_libException{
 		AM_log.i("AM_lib#getDeviceList is called");
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_INIT
 				||ControlLib.getCommuState()==AM_types.AMLIB_STATE_SELECT_DEVICE){
 			ArrayList<AM_device> deviceArray = new ArrayList<AM_device>(0);
@@ -201,14 +201,14 @@ public class AM_lib {
 		if(!AM_util.bdAddressCheck(dev)){
 			throw new AM_libException(AM_libException.AM_STATUS_ILLEGAL_ARGUMENT);
 		}
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		// Selecting again from SELECT_DEVICE replaces the earlier choice. Later database queries
 		// are keyed by the selected device ID.
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_INIT
 				||ControlLib.getCommuState()==AM_types.AMLIB_STATE_SELECT_DEVICE){
 			//AM_device.BluetoothDeviceをselectDeviceにセット
 			ControlLib.selectBTDev(dev);	
-			AM_log.d(new StringBuilder("Selected Device:").append(dev.getBTDevice().getAddress()).toString());
+			AM_log.d("Selected Device:"+dev.getBTDevice().getAddress());
 			ControlLib.setCommuState(AM_types.AMLIB_STATE_SELECT_DEVICE);
 			AM_log.i("Set LIB STATUS AMLIB_STATE_SELECT_DEVICE");
 		}else{
@@ -231,7 +231,7 @@ public class AM_lib {
 	 *@return AM_STATUS_CONNECTED/AM_STATUS_DISCONNECTED
 	 *@throws AM_libException*/
 	public static short getConnectStatus() throws AM_libException{
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		// Allowed in every state except NOT_INIT and COMMUNICATING.
 		if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_INIT
 				|| ControlLib.getCommuState() == AM_types.AMLIB_STATE_SELECT_DEVICE
@@ -249,7 +249,7 @@ public class AM_lib {
 	 *@return AM_types.AMLIB_STATE**/
 	public static byte getLibStatus(){
 		// No state check, so this can be called at any time, including before startupSys.
-		AM_log.d(new StringBuilder("LIB STATUS is ").append(ControlLib.getCommuState()).toString());
+		AM_log.d("LIB STATUS is "+ControlLib.getCommuState());
 		return ControlLib.getCommuState();
 	}
 	
@@ -257,7 +257,7 @@ public class AM_lib {
 	 *@throws AM_libException*/
 	public static void getDeviceInfo() throws AM_libException{
 		AM_log.i("AM_lib#getDeviceInfo is called");
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		//コネクト状態かの判定
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
 			//コネクト状態のときだけdeviceCommを実行する
@@ -284,7 +284,7 @@ public class AM_lib {
 		//ユーザーからの引数のチェック
 		//LIBの状態がWAITING/CONNECTEDでなかったら、AM_libExceptionを投げる
 		if(dataType == AM_types.AM_DATA_TYPE_MINUTE || dataType == AM_types.AM_DATA_TYPE_HOUR){
-			AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+			AM_log.i("Current Status:"+ControlLib.getCommuState());
 			if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_WAITING
 					|| ControlLib.getCommuState() == AM_types.AMLIB_STATE_CONNECTED){
 				AM_dataTimeInfo oldestDataInfo = null;
@@ -329,7 +329,7 @@ public class AM_lib {
 					}
 					
 					oldestDataInfo = new AM_dataTimeInfo(device_id, data_id, date);//情報をセット
-					AM_log.d(new StringBuilder("OldestDataInfo:").append(oldestDataInfo.getTimeInfo().getTime().toString()).toString());
+					AM_log.d("OldestDataInfo:"+oldestDataInfo.getTimeInfo().getTime().toString());
 					if(cursor!=null)	cursor.close();
 					return oldestDataInfo;
 				}else{//該当のレコードが見つからない場合
@@ -366,7 +366,7 @@ public class AM_lib {
 			throw new AM_libException(AM_libException.AM_STATUS_ILLEGAL_ARGUMENT);
 		
 		Calendar startCal = (Calendar)startdate.clone();//元のstartdateに影響を与えないため
-		AM_log.i(new StringBuilder("startdate:").append(startCal.getTime().toString()).toString());
+		AM_log.i("startdate:"+startCal.getTime().toString());
 		//指定時刻が範囲内にあるかどうかの判定
 		Calendar now = Calendar.getInstance();//現在のCalendar型(DBの問いあわせの上限に使う)
 		// Same window as getDataTimeInfo, from midnight six days back up to now. A startdate
@@ -382,7 +382,7 @@ public class AM_lib {
 		// the current instant, is accepted.
 		if(startCal.compareTo(now) <= 0 && startCal.compareTo(min) >= 0){//指定時刻が指定範囲(現在の時刻と6日前の0時の間)内であれば
 			//LIBの状態がWAITING/CONNECTEDかを判断
-			AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+			AM_log.i("Current Status:"+ControlLib.getCommuState());
 			if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING
 					|| ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
 				//unixtimeを送る
@@ -524,7 +524,7 @@ public class AM_lib {
 		}//if
 		else{
 			AM_log.w("return AM_STATUS_ILLEGAL_ARGUMENT");
-			AM_log.w(new StringBuilder("arg Date:").append(startCal.getTime().toString()).append(" is out of range").toString());
+			AM_log.w("arg Date:"+startCal.getTime().toString()+" is out of range");
 			throw new AM_libException(AM_libException.AM_STATUS_ILLEGAL_ARGUMENT);
 		}
 	}//function
@@ -545,7 +545,7 @@ public class AM_lib {
 			throw new AM_libException(AM_libException.AM_STATUS_ILLEGAL_ARGUMENT);
 		//startdateを元のstartdateに影響を与えないためclone
 		Calendar startCal = (Calendar)startdate.clone();
-		AM_log.i(new StringBuilder("startdate:").append(startCal.getTime().toString()).toString());
+		AM_log.i("startdate:"+startCal.getTime().toString());
 		//範囲の判断
 		Calendar nowCal = Calendar.getInstance();//現在のcalendar型(DB問い合わせの上限に使う)
 		Calendar minCal = Calendar.getInstance();//指定時刻の下限
@@ -562,7 +562,7 @@ public class AM_lib {
 		startCal.set(Calendar.MILLISECOND, 0);
 		if(startCal.compareTo(nowCal) <= 0 && startCal.compareTo(minCal) >= 0){//指定時刻が指定範囲(nowCal～minCal)内ならば
 			//データを取得してgetAllDataPerHourArrayに代入
-			AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+			AM_log.i("Current Status:"+ControlLib.getCommuState());
 			if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_WAITING
 					|| ControlLib.getCommuState() == AM_types.AMLIB_STATE_CONNECTED){
 				long dateBuf;//指定時刻
@@ -729,7 +729,7 @@ public class AM_lib {
 		}
 		else{
 			AM_log.w("return AM_STATUS_ILLEGAL_ARGUMENT");
-			AM_log.w(new StringBuilder("arg Date:").append(startCal.getTime().toString()).append(" is out of range").toString());
+			AM_log.w("arg Date:"+startCal.getTime().toString()+" is out of range");
 			throw new AM_libException(AM_libException.AM_STATUS_ILLEGAL_ARGUMENT);
 		}
 	}
@@ -739,7 +739,7 @@ public class AM_lib {
 	public static void clearAllData() throws AM_libException{
 		AM_log.i("AM_lib#clearAllData is called");
 		//LIBの状態が適切か否かの判定
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		if(ControlLib.getCommuState() == AM_types.AMLIB_STATE_CONNECTED){
 			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
 			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
@@ -758,7 +758,7 @@ public class AM_lib {
 	public synchronized static void connect() throws AM_libException{
 		AM_log.i("AM_lib#connect is called");
 		//LIBの状態が適切か否かの判定
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING){
 			// connect() returns as soon as the thread starts. The outcome is reported only through
 			// the callback, as AM_EVENT_CONNECTED with true or false. The state leaves WAITING before the
@@ -782,7 +782,7 @@ public class AM_lib {
 						//接続状態のイベント(1)を成功で通知
 						ControlLib.getEventCbk().cbkFunc(new AM_event(AM_event.AM_EVENT_CONNECTED, true));
 					}catch(AM_libException e){//接続状態のイベントを失敗で通知
-						AM_log.w(new StringBuilder("AM_libException occured:\n").append(e.getMessage()).toString());
+						AM_log.w("AM_libException occured:\n"+e.getMessage());
 						ControlLib.setConnectStatus(AM_types.AM_STATUS_DISCONNECTED);
 						AM_log.i("Set CONNECT STATUS AM_STATUS_DISCONNECTED");
 						// On failure the state goes back to WAITING, so connect can be called
@@ -808,7 +808,7 @@ public class AM_lib {
 	public synchronized static void disconnect() throws AM_libException{
 		AM_log.i("AM_lib#disconnect is called");
 		//LIBの状態が適切か否かの判定
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
 			AM_log.i("Set LIB STATUS AMLIB_STATE_COMUNICATING");
 			ControlLib.setCommuState(AM_types.AMLIB_STATE_COMUNICATING);
@@ -832,7 +832,7 @@ public class AM_lib {
 			throw new AM_libException(AM_libException.AM_STATUS_ILLEGAL_ARGUMENT);
 		}
 		//状態確認
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING
 				|| ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
 			// The setting is stored per selected device.
@@ -847,10 +847,10 @@ public class AM_lib {
 			values.put("sex", userInfo.getSex());
 			values.put("walking_pace", userInfo.getWalkingPace());
 			values.put("running_pace", userInfo.getRunningPace());
-			AM_log.d(new StringBuilder("SetUserInfo: bd_address->").append(ControlLib.getSelectedBTDeviceID())
-					.append(", height->").append(userInfo.getHeight()).append(", weight->").append(userInfo.getWeight())
-					.append(", age->").append(userInfo.getAge()).append(", sex->").append(userInfo.getSex())
-					.append(", walking_pace->").append(userInfo.getWalkingPace()).append(", running_pace->").append(userInfo.getRunningPace()).toString());
+			AM_log.d("SetUserInfo: bd_address->"+ControlLib.getSelectedBTDeviceID()+
+					", height->"+userInfo.getHeight()+", weight->"+userInfo.getWeight()+
+					", age->"+userInfo.getAge()+", sex->"+userInfo.getSex()+
+					", walking_pace->"+userInfo.getWalkingPace()+", running_pace->"+userInfo.getRunningPace());
 			Cursor cursor = db.query("tbl_userinfo", 
 					new String[]{"bd_address"}, 
 					"bd_address = ?", 
@@ -870,7 +870,7 @@ public class AM_lib {
 				}catch(SQLiteDiskIOException sqle){//HDD容量不足のため、SQL実行に低レベルのI/Oエラーが発生したとき
 					AM_log.w("return AM_STATUS_SYSTEM_ERROR");
 					AM_log.w("There is insufficient disk space.");
-					AM_log.e(new StringBuilder("SQLiteDiskIOException occured:\n").append(sqle.getMessage()).toString());
+					AM_log.e("SQLiteDiskIOException occured:\n"+sqle.getMessage());
 					if(cursor!=null)	cursor.close();
 					throw new AM_libException(AM_libException.AM_STATUS_SYSTEM_ERROR);
 				}
@@ -890,7 +890,7 @@ public class AM_lib {
 	public static AM_userInfo getUserInfo()  throws AM_libException{
 		AM_log.i("AM_lib#getUserInfo is called");
 		//状態確認
-		AM_log.i(new StringBuilder("Current Status:").append(ControlLib.getCommuState()).toString());
+		AM_log.i("Current Status:"+ControlLib.getCommuState());
 		if(ControlLib.getCommuState()==AM_types.AMLIB_STATE_WAITING
 				|| ControlLib.getCommuState()==AM_types.AMLIB_STATE_CONNECTED){
 			AM_userInfo userInfo = null;//設定値の返送用オブジェクト
@@ -913,10 +913,10 @@ public class AM_lib {
 				userInfo = new AM_userInfo(height, weight, age, sex);//返り値オブジェクトのインスタンス生成
 				userInfo.setWalkingPace(cursor.getShort(cursor.getColumnIndex("walking_pace")));
 				userInfo.setRunningPace(cursor.getShort(cursor.getColumnIndex("running_pace")));
-				AM_log.d(new StringBuilder("GetUserInfo: bd_address->").append(ControlLib.getSelectedBTDeviceID())
-						.append(", height->").append(height).append(", weight->").append(weight)
-						.append(", age->").append(age).append(", sex->").append(sex)
-						.append(", walking_pace->").append(userInfo.getWalkingPace()).append(", running_pace->").append(userInfo.getRunningPace()).toString());
+				AM_log.d("GetUserInfo: bd_address->"+ControlLib.getSelectedBTDeviceID()+
+						", height->"+height+", weight->"+weight+
+						", age->"+age+", sex->"+sex+
+						", walking_pace->"+userInfo.getWalkingPace()+", running_pace->"+userInfo.getRunningPace());
 			}//if
 
 			if(cursor!=null)	cursor.close();//db.query用のいらなくなったcursorをclose
@@ -971,11 +971,10 @@ public class AM_lib {
 			// The mask keeps a negative short to four hex digits. For example, -1 becomes "ffff"
 			// rather than "ffffffff".
 			String offsetHexStr = Integer.toHexString(0xFFFF & offset);
-			AM_log.d(new StringBuilder("Sync: data_id->").append(dataidHexStr).append(", offset->").append(offsetHexStr).toString());
+			AM_log.d("Sync: data_id->"+dataidHexStr+", offset->"+offsetHexStr);
 			// The parameter is "<time> <data_id> <offset>", all in hex. For example, data_id
 			// 0x1A2B with offset 0x10 ends in "1a2b 10".
-			param = new String(new StringBuilder(String.valueOf(currentTime)).append(" ").append(dataidHexStr)
-					.append(" ").append(offsetHexStr).toString());
+			param = currentTime+" "+dataidHexStr+" "+offsetHexStr;
 			AM_util.deviceComm(AM_event.AM_EVENT_SYNC, AM_libConst.AM_COMMAND_SYNC, param, mmInStream, mmOutStream);
 
 		}
@@ -997,7 +996,7 @@ public class AM_lib {
 			// Same hex Unix-seconds form as sync() uses. The state is set to COMMUNICATING before
 			// sending.
 			String currenTime = Long.toHexString(now.getTimeInMillis()/1000L);
-			AM_log.d(new StringBuilder("Android TimeSetting is ").append(currenTime).toString());
+			AM_log.d("Android TimeSetting is "+currenTime);
 			AM_util.deviceComm(AM_event.AM_EVENT_SYNC_TIME, AM_libConst.AM_COMMAND_SYNCTIME, currenTime, mmInStream, mmOutStream);
 		}//if
 		else{
