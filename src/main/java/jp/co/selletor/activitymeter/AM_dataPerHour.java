@@ -43,7 +43,7 @@ public class AM_dataPerHour {
 		short heavySleepTime,
 		short sleepModeTime,
 		short activeTime,
-		short activeModeTime,
+		short activityModeTime,
 		int steps,
 		int distance){
 		
@@ -60,9 +60,7 @@ public class AM_dataPerHour {
 		this.heavySleepTime		= heavySleepTime;
 		this.sleepModeTime		= sleepModeTime;
 		this.activeTime			= activeTime;
-		// The parameter activeModeTime lands in the field activityModeTime, which
-		// getActivityModeTime returns.
-		this.activityModeTime	= activeModeTime;
+		this.activityModeTime	= activityModeTime;
 		this.steps				= steps;
 		this.distance			= distance;
 		

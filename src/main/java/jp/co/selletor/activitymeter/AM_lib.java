@@ -482,12 +482,12 @@ public class AM_lib {
 							else if(humanStatusMode[1] > 0) humanStatus = AM_types.AM_HS_LIGHT_SLEEP;
 							else humanStatus = AM_types.AM_HS_HEAVY_SLEEP;
 						}
-						short w_pace = ByteBuffer.wrap((byte[])dataMap.get("walking_steps")).getShort();//walking_pace
-						short r_pace = ByteBuffer.wrap((byte[])dataMap.get("running_steps")).getShort();//running_pace
+						short walking_steps = ByteBuffer.wrap((byte[])dataMap.get("walking_steps")).getShort();
+						short running_steps = ByteBuffer.wrap((byte[])dataMap.get("running_steps")).getShort();
 						// Only the low 11 bits are the step count, so each value is at most 2047.
 						// For example, 0x0812 gives 18.
-						short w_steps = (short)((w_pace) & 0x07FF);//walking_steps
-						short r_steps = (short)((r_pace) & 0x07FF);//running_steps
+						short w_steps = (short)((walking_steps) & 0x07FF);//walking_steps
+						short r_steps = (short)((running_steps) & 0x07FF);//running_steps
 						// Summed as int, so the two short counts cannot overflow each other.
 						int steps = w_steps + r_steps;
 						int distance = (Integer)dataMap.get("distance");//int
@@ -689,10 +689,10 @@ public class AM_lib {
 							// Steps are added only for minutes classed as active, matching the
 							// zeroing done in the per-minute method.
 							if(deviceMode == AM_types.AM_ACTIVITY_METER_MODE){
-								short w_pace = ByteBuffer.wrap((byte[])dataMap.get("walking_steps")).getShort();
-								short r_pace = ByteBuffer.wrap((byte[])dataMap.get("running_steps")).getShort();
-								short w_steps = (short)((w_pace) & 0x07FF);//walking_steps
-								short r_steps = (short)((r_pace) & 0x07FF);//running_steps
+								short walking_steps = ByteBuffer.wrap((byte[])dataMap.get("walking_steps")).getShort();
+								short running_steps = ByteBuffer.wrap((byte[])dataMap.get("running_steps")).getShort();
+								short w_steps = (short)((walking_steps) & 0x07FF);//walking_steps
+								short r_steps = (short)((running_steps) & 0x07FF);//running_steps
 								steps += w_steps + r_steps;
 							}
 							// The cursor is known to be non-empty, so reading before the first
@@ -995,9 +995,9 @@ public class AM_lib {
 			Calendar now = Calendar.getInstance();
 			// Same hex Unix-seconds form as sync() uses. The state is set to COMMUNICATING before
 			// sending.
-			String currenTime = Long.toHexString(now.getTimeInMillis()/1000L);
-			AM_log.d("Android TimeSetting is "+currenTime);
-			AM_util.deviceComm(AM_event.AM_EVENT_SYNC_TIME, AM_libConst.AM_COMMAND_SYNCTIME, currenTime, mmInStream, mmOutStream);
+			String currentTime = Long.toHexString(now.getTimeInMillis()/1000L);
+			AM_log.d("Android TimeSetting is "+currentTime);
+			AM_util.deviceComm(AM_event.AM_EVENT_SYNC_TIME, AM_libConst.AM_COMMAND_SYNCTIME, currentTime, mmInStream, mmOutStream);
 		}//if
 		else{
 			AM_log.w("return AM_STATUS_INVALID_REQUEST");

@@ -69,7 +69,7 @@ public class AM_util
 						}
 		
 						boolean rtnStatus = false;
-						AM_deviceInfo amDevice = null;
+						AM_deviceInfo deviceInfo = null;
 						
 						boolean disConnectFlag = false;
 						
@@ -131,9 +131,9 @@ public class AM_util
 									System.arraycopy(rcvBuf, AM_libConst.HEAD_DATA_LENGTH, retBuf, 0, rcvBuf.length-AM_libConst.HEAD_DATA_LENGTH-AM_libConst.FOOTER_DATA_LENGTH);
 
 									AM_log.i("Start setDeviceInfoData.");
-									amDevice = setDeviceInfoData(retBuf);
+									deviceInfo = setDeviceInfoData(retBuf);
 									
-									if(amDevice !=null)
+									if(deviceInfo !=null)
 									{
 										rtnStatus = true;
 									}else{
@@ -212,7 +212,7 @@ public class AM_util
 							ControlLib.getEventCbk().cbkFunc(new AM_event(event, rtnStatus));
 						}else{
 							AM_log.i("Start callback function");		
-							ControlLib.getEventCbk().cbkFunc(new AM_event(event, rtnStatus, amDevice));
+							ControlLib.getEventCbk().cbkFunc(new AM_event(event, rtnStatus, deviceInfo));
 						}
 					} catch(AM_libException e) {
 						AM_log.w("AM_libException occured:\n"+e.getMessage());
@@ -1180,7 +1180,7 @@ public class AM_util
 	 */
 	private static AM_deviceInfo setDeviceInfoData(byte[] param) throws AM_libException
 	{
-		AM_deviceInfo amDevice = null;
+		AM_deviceInfo deviceInfo = null;
 		byte[] buf = new byte[4];
 		
 		// デバイス情報のバイト列が17バイトであれば処理を行う
@@ -1204,7 +1204,7 @@ public class AM_util
 			ControlLib.setBattery(batteryLevel, batteryVoltage);
 			
 			// 返り値用のデバイス情報設定
-			amDevice = new AM_deviceInfo(deviceID, batteryStatus, deviceStatus, fwversion); 
+			deviceInfo = new AM_deviceInfo(deviceID, batteryStatus, deviceStatus, fwversion); 
 			
 			AM_log.i("Set DeviceInfo.");
 			AM_log.d("GetDeviceInfo: bd_address->"+ControlLib.getSelectedBTDeviceID()+", uniqueID->"+uniqueID+", deviceStatus->" + deviceStatus + ", batteryStatus->" + batteryStatus + ", batteryLevel->" + batteryLevel + ", batteryVoltage->" + batteryVoltage + ", fwversion->" + fwversion + ", hwversion->" + hwversion);
@@ -1228,7 +1228,7 @@ public class AM_util
 
 			if (cursor != null) cursor.close();
 		}
-		return amDevice;
+		return deviceInfo;
 	}
 	
 	/**
@@ -1423,11 +1423,11 @@ public class AM_util
 			dataMap.put("data_id", cursor.getLong(cursor.getColumnIndex("data_id")));
 			dataMap.put("date", cursor.getLong(cursor.getColumnIndex("date")));
 			//WALKING_STEPS
-			byte[] w_pace = AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("walking_steps")));
-			dataMap.put("walking_steps", w_pace);
+			byte[] walking_steps = AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("walking_steps")));
+			dataMap.put("walking_steps", walking_steps);
 			//RUNNING_STEPS
-			byte[] r_pace = AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("running_steps")));
-			dataMap.put("running_steps", r_pace);
+			byte[] running_steps = AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("running_steps")));
+			dataMap.put("running_steps", running_steps);
 
 			//CALORIE
 			Integer calorie = ByteBuffer.wrap(AM_util.obfuscate(seed, cursor.getBlob(cursor.getColumnIndex("calorie")))).getInt();

@@ -140,8 +140,8 @@ public class ControlLib {
 		String dateFormat = String.format("_%04d_%02d_%02d_%02d_%02d_%02d"
 				,cal.get(Calendar.YEAR),cal.get(Calendar.MONTH)+1,cal.get(Calendar.DAY_OF_MONTH),
 				cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE),cal.get(Calendar.SECOND));
-		File exterlStorage = Environment.getExternalStorageDirectory();
-		String filePath = exterlStorage.getAbsolutePath() + "/act_log";
+		File externalStorage = Environment.getExternalStorageDirectory();
+		String filePath = externalStorage.getAbsolutePath() + "/act_log";
 		
 		if (logFile == null) {
 			String dst = filePath + "/" + "dump" + dateFormat + ".txt";
@@ -371,7 +371,7 @@ public class ControlLib {
 			if(list.isEmpty()){
 				return;
 			}
-			AM_dataPerHour[] min = list.toArray(new AM_dataPerHour[list.size()]);
+			AM_dataPerHour[] hours = list.toArray(new AM_dataPerHour[list.size()]);
 			PrintWriter pw;
 			try {
 				// create print writer
@@ -380,8 +380,8 @@ public class ControlLib {
 				pw.println("Device ID, Data ID, Calendar, Calorie[cal], METs, Sleep Time,"
 						+" Light Sleep Time, Heavy Sleep Time, Sleep Mode Time, Active Time,"
 						+" Activity Mode Time, Number of Steps, Distance[cm]");
-				for (int i = 0; i < min.length; i++) {
-					AM_dataPerHour data = min[i];
+				for (int i = 0; i < hours.length; i++) {
+					AM_dataPerHour data = hours[i];
 					Date time = data.getDate().getTime();
 					String hex = "0x"+Long.toHexString(data.getDeviceID()&~0L)+", "+
 							"0x"+Long.toHexString(data.getDataID()&~0L)+", "+
