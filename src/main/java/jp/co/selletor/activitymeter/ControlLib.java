@@ -301,23 +301,22 @@ public class ControlLib {
 			Calendar cal2 = Calendar.getInstance();
 			cal2.setTimeInMillis(originTime*1000);
 			Date time2 = cal2.getTime();
-			// Masking with ~0 keeps every bit; an int ID is sign-extended when widened, so -1
-			// prints as 0xffffffffffffffff.
-			String hex = "0x"+Long.toHexString(device_id&~0L)+", "+
-					"0x"+Long.toHexString(data_id&~0L)+", "+
+			// An int ID is sign-extended when widened, so -1 prints as 0xffffffffffffffff.
+			String line = "0x"+Long.toHexString(device_id)+", "+
+					"0x"+Long.toHexString(data_id)+", "+
 					time.toString()+", "+time2.toString()+", "+
 					Short.toString(offset)+", "+Short.toString(w_steps)+", "+
 					Short.toString(r_steps)+", "+Float.toString(w_pitch)+", "+
 					Float.toString(r_pitch)+", "+Double.toString(w_speed)+", "+
 					Double.toString(r_speed)+", "+Double.toString(mets)+", "+
-					Short.toString(mets_param)+", "+Integer.toString(calorie&~0)+", "+
+					Short.toString(mets_param)+", "+Integer.toString(calorie)+", "+
 					Integer.toString(mode[0])+", "+Integer.toString(mode[1])+", "+
 					Integer.toString(mode[2])+", "+Integer.toString(mode[3])+", "+
 					Integer.toString(mode[4])+", "+
 					Integer.toString(act_mode[0])+", "+Integer.toString(act_mode[1])+", "+
 					Integer.toString(act_mode[2])+", "+Integer.toString(act_mode[3])+", "+
-					Integer.toString(act_mode[4])+", "+Integer.toString(distance&~0);
-			minWriter.println(hex);
+					Integer.toString(act_mode[4])+", "+Integer.toString(distance);
+			minWriter.println(line);
 			minWriter.flush();
 		}
 	}
@@ -344,13 +343,13 @@ public class ControlLib {
 				for (int i = 0; i < min.length; i++) {
 					AM_dataPerMinute data = min[i];
 					Date time = data.getDate().getTime();
-					String hex = "0x"+Long.toHexString(data.getDeviceID()&~0L)+", "+
-							"0x"+Long.toHexString(data.getDataID()&~0L)+", "+
-							time.toString()+", "+Integer.toString(data.getCalorie()&~0)+", "+
+					String line = "0x"+Long.toHexString(data.getDeviceID())+", "+
+							"0x"+Long.toHexString(data.getDataID())+", "+
+							time.toString()+", "+Integer.toString(data.getCalorie())+", "+
 							Byte.toString(data.getDeviceMode())+", "+Float.toString(data.getMets())+", "+
 							Byte.toString(data.getExercise())+", "+Byte.toString(data.getHumanStatus())+", "+
-							Integer.toString(data.getSteps()&~0)+", "+Integer.toString(data.getDistance()&~0);
-					pw.println(hex);
+							Integer.toString(data.getSteps())+", "+Integer.toString(data.getDistance());
+					pw.println(line);
 				}
 				pw.println();
 				pw.flush();
@@ -383,16 +382,16 @@ public class ControlLib {
 				for (int i = 0; i < hours.length; i++) {
 					AM_dataPerHour data = hours[i];
 					Date time = data.getDate().getTime();
-					String hex = "0x"+Long.toHexString(data.getDeviceID()&~0L)+", "+
-							"0x"+Long.toHexString(data.getDataID()&~0L)+", "+
-							time.toString()+", "+Integer.toString(data.getCalorie()&~0)+", "+
+					String line = "0x"+Long.toHexString(data.getDeviceID())+", "+
+							"0x"+Long.toHexString(data.getDataID())+", "+
+							time.toString()+", "+Integer.toString(data.getCalorie())+", "+
 							Float.toString(data.getMets())+", "+Short.toString(data.getSleepTime())+", "+
 							Short.toString(data.getLightSleepTime())+", "+Short.toString(data.getHeavySleepTime())+", "+
 							Short.toString(data.getSleepModeTime())+", "+Short.toString(data.getActiveTime())+", "+
 							Short.toString(data.getActivityModeTime())+", "+
-							Integer.toString(data.getSteps()&~0)+", "+
-							Integer.toString(data.getDistance()&~0);
-					pw.println(hex);
+							Integer.toString(data.getSteps())+", "+
+							Integer.toString(data.getDistance());
+					pw.println(line);
 				}
 				pw.println();
 				pw.flush();
