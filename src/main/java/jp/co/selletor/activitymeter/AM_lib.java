@@ -224,9 +224,6 @@ public class AM_lib {
 		return AM_LIB_VERSION;
 	}
 	
-	//--------------------------------------------
-	// Function Group 2
-	//--------------------------------------------
 	/**Get Bluetooth connection status.
 	 *@return AM_STATUS_CONNECTED/AM_STATUS_DISCONNECTED
 	 *@throws AM_libException*/
