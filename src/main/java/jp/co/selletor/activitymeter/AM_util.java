@@ -1414,9 +1414,9 @@ public class AM_util
 	 * <p>method-name	: makePlainMinuteData</p>
 	 * <p>description	: 難読化された1分データを復元してMapに格納する</p>
 	 */
-	public static HashMap makePlainMinuteData(short seed, Cursor cursor){
+	public static HashMap<String, Object> makePlainMinuteData(short seed, Cursor cursor){
 		
-		HashMap dataMap = new HashMap();
+		HashMap<String, Object> dataMap = new HashMap<String, Object>();
 		
 		if(cursor != null && cursor.getCount() > 0){
 			//data_id,date
