@@ -52,7 +52,7 @@ public class ActivityMeterStandIn extends ShadowBluetoothSocket {
 	private static boolean losePacket;
 	private static boolean endAnswer;
 
-	private static final byte[] FOOTER = new byte[3];
+	private static final byte[] FOOTER = new byte[AM_libConst.FOOTER_DATA_LENGTH];
 	private static final byte[] CLOSED = new byte[0];
 	private static final byte[] END = new byte[0];
 	private final BlockingQueue<byte[]> packets = new LinkedBlockingQueue<byte[]>();
@@ -99,7 +99,7 @@ public class ActivityMeterStandIn extends ShadowBluetoothSocket {
 		nextDataId += 5;
 		byte[] plain = ByteBuffer.allocate(15).putInt((int) endTime).putShort(walking).putShort(running)
 				.putInt(minuteData).putShort((short) 0).put((byte) metsParam).array();
-		records.add(ByteBuffer.allocate(19).putInt(dataId).put(AM_util.obfuscate((short) (dataId & 0xFFFF), plain)).array());
+		records.add(ByteBuffer.allocate(AM_libConst.MINUTE_DATA_LENGTH).putInt(dataId).put(AM_util.obfuscate((short) (dataId & 0xFFFF), plain)).array());
 		return dataId;
 	}
 
@@ -194,7 +194,7 @@ public class ActivityMeterStandIn extends ShadowBluetoothSocket {
 	private void answer(String[] command) {
 		switch (command[0]) {
 		case AM_libConst.AM_COMMAND_GETDEVICEINFO:
-			send(AM_libConst.AM_RESPONSE_GETDEVICEINFO, ByteBuffer.allocate(17).putInt(uniqueId).put(deviceStatus)
+			send(AM_libConst.AM_RESPONSE_GETDEVICEINFO, ByteBuffer.allocate(AM_libConst.DEVICE_DATA_LENGTH).putInt(uniqueId).put(deviceStatus)
 					.put(batteryStatus).put(batteryLevel).putShort(batteryVoltage).putInt(firmwareVersion)
 					.putInt(hardwareVersion).array(), null);
 			break;
@@ -230,7 +230,7 @@ public class ActivityMeterStandIn extends ShadowBluetoothSocket {
 	// records six to a packet, then the footer alone.
 	private void send(byte response, byte[] body, List<byte[]> recordList) {
 		int count = recordList == null ? 0 : recordList.size();
-		packets.offer(ByteBuffer.allocate(5 + body.length).put(response)
+		packets.offer(ByteBuffer.allocate(AM_libConst.HEAD_DATA_LENGTH + body.length).put(response)
 				.putInt(AM_libConst.HEAD_DATA_LENGTH + body.length + AM_libConst.MINUTE_DATA_LENGTH * count).put(body).array());
 		if (endAnswer) {
 			endAnswer = false;
