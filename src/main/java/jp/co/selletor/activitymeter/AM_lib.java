@@ -483,8 +483,8 @@ public class AM_lib {
 						short running_steps = ByteBuffer.wrap((byte[])dataMap.get("running_steps")).getShort();
 						// Only the low 11 bits are the step count, so each value is at most 2047.
 						// For example, 0x0812 gives 18.
-						short w_steps = (short)((walking_steps) & 0x07FF);//walking_steps
-						short r_steps = (short)((running_steps) & 0x07FF);//running_steps
+						short w_steps = (short)((walking_steps) & 0x07FF);
+						short r_steps = (short)((running_steps) & 0x07FF);
 						// Summed as int, so the two short counts cannot overflow each other.
 						int steps = w_steps + r_steps;
 						int distance = (Integer)dataMap.get("distance");//int
@@ -688,8 +688,8 @@ public class AM_lib {
 							if(deviceMode == AM_types.AM_ACTIVITY_METER_MODE){
 								short walking_steps = ByteBuffer.wrap((byte[])dataMap.get("walking_steps")).getShort();
 								short running_steps = ByteBuffer.wrap((byte[])dataMap.get("running_steps")).getShort();
-								short w_steps = (short)((walking_steps) & 0x07FF);//walking_steps
-								short r_steps = (short)((running_steps) & 0x07FF);//running_steps
+								short w_steps = (short)((walking_steps) & 0x07FF);
+								short r_steps = (short)((running_steps) & 0x07FF);
 								steps += w_steps + r_steps;
 							}
 							// The cursor is known to be non-empty, so reading before the first
